@@ -729,9 +729,9 @@ public final class HttpUtils
     if ((!TextUtils.isEmpty(url)) && (target != null))
     {
       String trimmedUrl = url.trim();
-      new Thread(new HttpTask(trimmedUrl, target, callback)).start();
+      new Thread(new FileDownloader(trimmedUrl, target, callback)).start();
       return;
     }
-    callback.onComplete(false, "");
+    callback.onResult(false, "");
   }
 }

@@ -709,7 +709,7 @@ public class JsonCache
 					}
 				}
 
-				int code = HttpUtil.post(context, json, true);
+				int code = HttpUtils.postData(context, json, true);
 				if(code != 200)
 				{
 					if(code == 401)

@@ -73,6 +73,18 @@ public final class Logger {
 	public static void clear() {
 	}
 
+	public static void debug() {
+	}
+
+	public static void trace() {
+	}
+
+	public static void dump() {
+	}
+
+	public static void report() {
+	}
+
 	public static void verbose(String tag, String message) {
 		if (!PushService.logEnabled) {
 			return;

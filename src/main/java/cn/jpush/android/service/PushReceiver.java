@@ -170,7 +170,7 @@ public class PushReceiver extends BroadcastReceiver {
                             if (message != null) {
                                 if (!message.isInApp()) return;
 
-                                ServiceInterface.reportStatus(message.messageId, 1015, context);
+                                ServiceInterface.reportStatus(message.msgId, 1015, context);
 
                                 FileMessage m = (FileMessage) message;
                                 Intent fileIntent = new Intent();

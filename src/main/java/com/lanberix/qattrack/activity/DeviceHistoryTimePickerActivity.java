@@ -337,7 +337,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 				}
 					
 			});
-			popupWindow.showAtLocation(findViewById(R.id.deviceHistoryTimePickerLayout),
+			popupWindow.showAtLocation((View) findViewById(R.id.deviceHistoryTimePickerLayout),
 					Gravity.RIGHT|Gravity.CENTER_VERTICAL, 0,140);
 			popupWindow.update();
 		} catch (Exception e){

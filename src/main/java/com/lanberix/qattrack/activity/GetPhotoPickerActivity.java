@@ -276,7 +276,7 @@ public class GetPhotoPickerActivity extends Activity {
 			// The popup is placed relative to this screen's root layout, 140 pixels down from
 			// vertical centre on the right edge.
 			popupWindow.showAtLocation(
-					this.findViewById(R.id.deviceHistoryTimePickerLayout),
+					(View) this.findViewById(R.id.deviceHistoryTimePickerLayout),
 					Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140); // 设置layout在PopupWindow中显示的位置
 			popupWindow.update();
 		} catch (Exception e) {

@@ -336,6 +336,11 @@ public class LoginActivity extends Activity{
 					return getResources().getString(R.string.warming_account_password_null);
 				}else{
 					String res = new ThingWorx().put_property(LoginActivity.this, accountStr,passwordStr,"","");
+					if (res.equalsIgnoreCase("true")) {
+						//the numeric user id comes only with the .asmx Login reply
+						loginDal.getLoginData(LoginActivity.this, accountStr, passwordStr, loginType);
+						appData.setUserID(loginDal.returnUserModel().userID);
+					}
 					return res;
 				}
 			} catch (Exception e) {
@@ -352,6 +357,9 @@ public class LoginActivity extends Activity{
 				loginProccess();
 			}else{
 				Toast.makeText(LoginActivity.this, result, Toast.LENGTH_LONG).show();
+				//a failed auto-login leaves the form to the user
+				splash_Ll.setVisibility(View.GONE);
+				loginMain_Ll.setVisibility(View.VISIBLE);
 			}
 
 		}

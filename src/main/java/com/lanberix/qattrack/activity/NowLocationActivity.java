@@ -362,7 +362,7 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 		//宽高
 		popupWindow = new PopupWindow(layout,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,true);   
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_style_alert_dialog_background));
-		popupWindow.showAtLocation(findViewById(R.id.nowLocationBasicLayout), Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.nowLocationBasicLayout), Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
 
 		popupWindow.update();   
 	}

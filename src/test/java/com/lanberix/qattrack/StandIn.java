@@ -1,0 +1,55 @@
+package com.lanberix.qattrack;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Test support: the stand-in server behind the app, and waiting for the app's background work. */
+public class StandIn {
+	public static final String PREFS = "MY_GPS_UserInfo";
+
+	/** Starts the stand-in server (once), resets its data and saves its address as the Setting does. */
+	public static String serve(Context context) throws java.io.IOException {
+		String url = StandInServer.start();
+		StandInServer.reset();
+		context.getSharedPreferences(PREFS, 0).edit().putString("url", url).commit();
+		return url;
+	}
+
+	/** Saves the account as a login does, for screens started without logging in. */
+	public static void account(Context context, String account) {
+		context.getSharedPreferences(PREFS, 0).edit().putString("userAccount", account).commit();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's worker threads go on. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out");
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	/** The texts of the shown TextViews (buttons and fields included) under a view. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) return out;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+}

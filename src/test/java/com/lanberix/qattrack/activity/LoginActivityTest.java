@@ -1,0 +1,60 @@
+package com.lanberix.qattrack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lanberix.qattrack.R;
+import com.lanberix.qattrack.StandIn;
+import com.lanberix.qattrack.util.AppData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+	private LoginActivity login;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.serve(RuntimeEnvironment.getApplication());
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	private void logIn(String account, String password) {
+		((EditText) login.findViewById(R.id.login_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_btn_login).performClick();
+	}
+
+	@Test
+	public void knownAccountReachesTheMainTabs() {
+		logIn("demo", "demo123");
+		StandIn.waitFor(() -> login.isFinishing());
+		assertEquals(MainTabhostActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, ((AppData) login.getApplication()).getUserID());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersText() {
+		logIn("demo", "wrong");
+		StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(ShadowToast.getTextOfLatestToast(), "Invalid account or password");
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyFieldIsRefused() {
+		logIn("demo", " ");
+		StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(login.getString(R.string.warming_account_password_null), ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for JPush's connectivity flag
+package cn.jpush.android.service;
+
+public final class ConnectionState {
+    public static boolean connected;
+}

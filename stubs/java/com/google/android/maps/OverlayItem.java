@@ -1,0 +1,22 @@
+// Stand-in for the Google Maps v1 add-on's OverlayItem: a point with a title and snippet
+package com.google.android.maps;
+
+public class OverlayItem {
+    protected final GeoPoint mPoint;
+    protected final String mTitle;
+    protected final String mSnippet;
+
+    public OverlayItem(GeoPoint point, String title, String snippet) {
+        mPoint = point;
+        mTitle = title;
+        mSnippet = snippet;
+    }
+
+    public GeoPoint getPoint() {
+        return mPoint;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for io.nlopez.clusterer's MarkerAnimation: fades a new marker in
+package io.nlopez.clusterer;
+
+import com.google.android.gms.maps.model.Marker;
+
+public interface MarkerAnimation {
+    void animateMarker(Marker marker, float alpha);
+}
