@@ -14,7 +14,7 @@ for aar in "$T"/aar/*.aar "$T"/aar-test/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   case "$aar" in
     "$T"/aar/*) out="$T/classes" ;;
-    *) out="$T/test-classes" ;;
+    *) out="$T/test-aar-classes" ;;
   esac
   if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$out" -x "META-INF/*" || [ $? -eq 11 ]; fi
   if [ "$out" = "$T/classes" ]; then
