@@ -71,11 +71,15 @@ public class WebService {
 	}
 
 	/**
-	 * The given built-in address, or, when the Setting screen saved a server address, that
-	 * address's scheme, host and port with the built-in path.
+	 * The given built-in address, or, when the Setting screen saved a server address (kept in
+	 * AppData once the login screen has run, else read from its preferences), that address's
+	 * scheme, host and port with the built-in path.
 	 */
 	public static String address(Context context, String builtIn) throws Exception {
 		String host = ((AppData) context.getApplicationContext()).getHost();
+		if (host == null) {
+			host = context.getSharedPreferences("MY_GPS_UserInfo", 0).getString("url", "");
+		}
 		if (host == null || host.trim().length() == 0) {
 			return builtIn;
 		}
