@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -237,9 +238,19 @@ public class GeoFecneMapSet extends MapActivity {
      */
     class AsyncGetLoc extends AsyncTask<Integer, Integer, TrackingModel> {
         @Override
-        protected TrackingModel doInBackground(Integer... arg0) {
+        protected void onPreExecute() {
+            // GetLocationDAL builds a dialog and its own AsyncTask, so it starts on the main thread;
+            // its result lands in GetLocationDAL.trackingMod when it raises the finished flag.
+            GetLocationDAL.isgetTrackingDataFinished = false;
             getLoc.getDeviceLocData(context, deviceInt, timeZoneStr, "Baidu");
-            trackingModel = getLoc.returnTrackingModel();
+        }
+
+        @Override
+        protected TrackingModel doInBackground(Integer... arg0) {
+            while (!GetLocationDAL.isgetTrackingDataFinished) {
+                SystemClock.sleep(50);
+            }
+            trackingModel = GetLocationDAL.trackingMod;
 
             return trackingModel;
 
