@@ -313,7 +313,7 @@ class Fleet {
         return String.format(Locale.US, "%.1f", value);
     }
 
-    /** The month's list: one "key" value per day, column 0 distance, 1 fuel, -1 fuel per 100 km. */
+    /** The month's list: one "key" value per day (or week), column 0 distance, 1 fuel, -1 fuel per 100 km. */
     static String perDay(double[][] days, String key, int column) {
         List<String> list = new ArrayList<>();
         for (double[] d : days)
@@ -358,13 +358,14 @@ class Fleet {
                 + Json.quote(number(distance / daysWithData(days))) + ",\"arr\":" + perDay(days, "distance", 0) + "}";
     }
 
-    /** Fuel per 100 km, for the month and for each day. */
+    /** Fuel per 100 km, for the month and for each week (days 1-7, 8-14, ...), AvgFuelModel's weekly list. */
     String monthAvgFuel(int vehicleId, String month) {
         if (vehicle(null, vehicleId) == null) return Json.object("state", 1001);
-        double[][] days = month(vehicleId, month);
+        double[][] days = month(vehicleId, month), weeks = new double[(days.length + 6) / 7][3];
+        for (int d = 0; d < days.length; d++) for (int i = 0; i < 3; i++) weeks[d / 7][i] += days[d][i];
         double distance = total(days, 0);
         return "{\"state\":0,\"monthAvgFuel\":" + Json.quote(number(distance == 0 ? 0 : total(days, 1) * 100 / distance))
-                + ",\"arr\":" + perDay(days, "fuelLv", -1) + "}";
+                + ",\"arr\":" + perDay(weeks, "fuelLv", -1) + "}";
     }
 
     String warnLatLng(int alertId) {
