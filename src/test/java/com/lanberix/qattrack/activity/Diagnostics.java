@@ -1,0 +1,73 @@
+package com.lanberix.qattrack.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.lanberix.qattrack.StandIn;
+import com.lanberix.qattrack.model.WebServiceProperty;
+import com.lanberix.qattrack.util.AppData;
+import com.lanberix.qattrack.util.WebService;
+
+import org.achartengine.model.XYSeries;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+
+/** Test support for the diagnostics screens: the state a login and a chosen vehicle leave, and the server's month figures. */
+class Diagnostics {
+	static final int VEHICLE = 101;
+
+	/** Serves the stand-in and sets what the login and the vehicle list leave in AppData. */
+	static AppData chooseVehicle(int deviceId) throws Exception {
+		AppData app = (AppData) RuntimeEnvironment.getApplication();
+		app.setHost(StandIn.serve(app));
+		app.setDeviceID(deviceId);
+		app.setTimeZone("Asia/Dubai");
+		return app;
+	}
+
+	/** This month plus the given number of months, as "yyyy-MM". */
+	static String month(int add) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.MONTH, add);
+		return new SimpleDateFormat("yyyy-MM").format(calendar.getTime());
+	}
+
+	/** The server's own reply to a month method for VEHICLE. */
+	static JSONObject reply(String method, String month) throws Exception {
+		WebService web = new WebService(RuntimeEnvironment.getApplication(), method);
+		web.SetProperty(Arrays.asList(new WebServiceProperty("DeviceID", VEHICLE), new WebServiceProperty("Month", month),
+				new WebServiceProperty("TimeZones", "Asia/Dubai")));
+		return new JSONObject(web.Get(method + "Result"));
+	}
+
+	/** Waits until the screen's loading dialog has closed. */
+	static void waitLoaded() {
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The screen's chart holds one bar per day of the reply's "arr", day 1 first. */
+	static void assertChart(Activity screen, JSONObject reply, String key) throws Exception {
+		Field field = screen.getClass().getDeclaredField("mCurrentSeries");
+		field.setAccessible(true);
+		XYSeries series = (XYSeries) field.get(screen);
+		JSONArray days = reply.getJSONArray("arr");
+		assertEquals(days.length(), series.getItemCount());
+		for (int i = 0; i < days.length(); i++) {
+			assertEquals(i + 1, series.getX(i), 0);
+			assertEquals(days.getJSONObject(i).getDouble(key), series.getY(i), 0);
+		}
+	}
+}
