@@ -8,6 +8,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.lanberix.qattrack.util.AppData;
 import com.lanberix.qattrack.util.ResolveData;
 
 /**
@@ -35,9 +36,9 @@ public class MyReceiver extends BroadcastReceiver {
             Log.i(TAG, "\u00d7\u00d4\u00b6\u00a8\u00d2\u00e5\u00cf\u00fb\u00cf\u00a2\u00c4\u00da\u00c8\u00dd\u00c0\u00e0\u00d0\u00cd: " + bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE));
             Log.i(TAG, "\u00d7\u00d4\u00b6\u00a8\u00d2\u00e5\u00cf\u00fb\u00cf\u00a2\u00b8\u00bb\u00c3\u00bd\u00cc\u00e5\u00cd\u00a8\u00cf\u00fb\u00cf\u00a2\u00cd\u00c6\u00cb\u00cd\u00cf\u00c2\u00d4\u00d8\u00ba\u00f3\u00b5\u00c4\u00ce\u00c4\u00bc\u00fe\u00c2\u00b7\u00be\u00b6\u00ba\u00cd\u00ce\u00c4\u00bc\u00fe\u00c3\u00fb: "+bundle.getString(JPushInterface.EXTRA_RICHPUSH_FILE_PATH));
         } else if(JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-            // Starts a service by action name only. The same Intent object is kept in music so the
-            // notification-opened branch can stop that service.
-            music =new Intent("com.thinkrace.NewGps2013_Google_OBD_GlobalTrack.activity.action.NoticeVoiceService");
+            // Starts the sound service by action name within this package (none is declared, so
+            // nothing starts). The Intent is kept in music so the opened branch can stop it.
+            music =new Intent("com.thinkrace.NewGps2013_Google_OBD_GlobalTrack.activity.action.NoticeVoiceService").setPackage(context.getPackageName());
             context.startService(music);
             Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00b1\u00ea\u00cc\u00e2: " + bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
             Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00c4\u00da\u00c8\u00dd: " + bundle.getString(JPushInterface.EXTRA_ALERT));
@@ -58,9 +59,11 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.i("JPush", "OPENED\u00cd\u00a8\u00d6\u00aa\u00d7\u00d4\u00b6\u00a8\u00d2\u00e5\u00c4\u00da\u00c8\u00dd: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
                 Log.i("JPush", "OPENED\u00cd\u00a8\u00d6\u00aa\u00cd\u00a8\u00d6\u00aa\u00c0\u00b8\u00b5\u00c4Notification ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
                 Log.i("Test", "\u00bd\u00d3\u00ca\u00d5\u00c4\u00da\u00c8\u00dd=" + bundle.getString(JPushInterface.EXTRA_EXTRA));
-                // Only message type 2, as parsed from the JSON extra by ResolveData, opens
-                // WarmActivity and reports the open to JPush. Any other type ends after the logs.
+                // Only message type 2, as parsed from the JSON extra by ResolveData, opens the alerts
+                // of the extra's "deviceid" in WarmActivity and reports the open to JPush. Any other
+                // type ends after the logs.
                 if(resolveData.returnMessageType(bundle.getString(JPushInterface.EXTRA_EXTRA))==2) {
+                    ((AppData) context.getApplicationContext()).setDeviceID(resolveData.returnDeviceID(bundle.getString(JPushInterface.EXTRA_EXTRA)));
                     Intent intent1 = new Intent(context, WarmActivity.class);
                     intent1.putExtra("backBtn", 1);
                     intent1.putExtra("Type", 1);

@@ -45,11 +45,11 @@ public class WarmActivity extends Activity {
 	private Resources res;
 
 	/**
-	 * Shared statically with the loader. This class only reads these two fields, and never sets
-	 * the finished flag itself.
+	 * Filled by the loader: the list for this activity, the finished flag shared statically
+	 * (volatile, so that the waiting task sees the loader's write). This class never sets the flag.
 	 */
-	public static List<WarmListModel> warmList;
-	public static boolean isWarnListFinished;
+	public List<WarmListModel> warmList;
+	public static volatile boolean isWarnListFinished;
 	private GetWarmListDAL getWarmListDal;
 	private WarmListAdapter warmListAdapter;
 	
@@ -308,6 +308,7 @@ public class WarmActivity extends Activity {
 			viewWarm._notificationType.setText(notificationTypeStr);			
 			// Only types 1 and 2 show the geofence line.
 			if(notificationType == 1 || notificationType == 2){
+				viewWarm._geoName.setVisibility(View.VISIBLE);
 				viewWarm._geoName.setText(res.getText(R.string.warmlist_geoName)+warmList.get(paramInt).geoName);
 			}else{
 				viewWarm._geoName.setVisibility(View.GONE);

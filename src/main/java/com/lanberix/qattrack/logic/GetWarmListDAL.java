@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Loads a warning list in the background and publishes it through WarmActivity.warmList and
+ * Loads a warning list in the background and publishes it through the WarmActivity's warmList and
  * WarmActivity.isWarnListFinished.
  */
 public class GetWarmListDAL {
@@ -125,8 +125,8 @@ public class GetWarmListDAL {
             try {
                 // Assigned first so that if parsing throws, including on a null result, the list
                 // is left empty rather than holding the previous result.
-                WarmActivity.warmList = new LinkedList<WarmListModel>();
-                WarmActivity.warmList = resolveData.returnWarmList(result.toString());
+                ((WarmActivity) contextCon).warmList = new LinkedList<WarmListModel>();
+                ((WarmActivity) contextCon).warmList = resolveData.returnWarmList(result.toString());
 
 
                 // Set only after parsing succeeds.
