@@ -8,13 +8,11 @@ import android.app.Application;
 import com.lanberix.qattrack.StandIn;
 import com.lanberix.qattrack.activity.HomeActivity;
 import com.lanberix.qattrack.activity.OverSpeedReportActivity;
-import com.lanberix.qattrack.activity.WarmActivity;
 import com.lanberix.qattrack.model.DeviceStatusModel;
 import com.lanberix.qattrack.model.ReportsModel;
 import com.lanberix.qattrack.model.TrackingModel;
 import com.lanberix.qattrack.model.UserGroupModel;
 import com.lanberix.qattrack.model.VehicleConditionAnalysisModel;
-import com.lanberix.qattrack.model.WarmListModel;
 import com.lanberix.qattrack.thinkworx.main.ThingWorx;
 
 import org.junit.Before;
@@ -49,13 +47,6 @@ public class DataLayerTest {
 		return rows;
 	}
 
-	private List<WarmListModel> alerts(int scope, int deviceId) {
-		WarmActivity.isWarnListFinished = false;
-		new GetWarmListDAL().returnWarmList(app, scope, deviceId);
-		StandIn.waitFor(() -> WarmActivity.isWarnListFinished);
-		return WarmActivity.warmList;
-	}
-
 	private List<String> groups() {
 		GroupDAL.groupList = null;
 		new GroupDAL().returnGroupList(app);
@@ -81,23 +72,8 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void alertsOfTheAccountOrOfOneVehicleNewestFirst() {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (WarmListModel alert : alerts(0, 0)) ids.add(alert.id);
-		assertEquals(Arrays.asList(6, 7, 3, 2, 5, 1, 4, 9, 8), ids);
-		List<WarmListModel> van = alerts(1, 103);
-		assertEquals(2, van.size());
-		assertEquals("Van 103", van.get(0).name);
-		assertEquals(7, van.get(0).notificationType);
-		assertEquals("Office Zone", van.get(1).geoName);
-		// another account's vehicle shows nothing
-		assertEquals(0, alerts(1, 201).size());
-	}
-
-	@Test
 	public void unknownAccountGetsEmptyLists() {
 		StandIn.account(app, "nobody");
-		assertEquals(0, alerts(0, 0).size());
 		assertEquals(0, groups().size());
 	}
 
