@@ -1,11 +1,13 @@
 package com.lanberix.qattrack.util;
 
 import android.app.Application;
+import android.content.res.Configuration;
 
 import com.lanberix.qattrack.model.DeviceStatusModel;
 import com.lanberix.qattrack.model.DevicesCountModel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -31,6 +33,19 @@ public class AppData extends Application {
 	//replay pace: one tick every speedGrade x 250 ms
 	private int speedGrade = 4;
 	private int onlinCars, offlineCars, moveCars, stopCars, idlCars, inactiveCars, parkingCars;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		//the language chosen on the More tab, kept under "lang"
+		String lang = getSharedPreferences("MY_GPS_UserInfo", MODE_PRIVATE).getString("lang", "");
+		if (!lang.equals("")) {
+			Locale.setDefault(new Locale(lang));
+			Configuration config = new Configuration();
+			config.locale = Locale.getDefault();
+			getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+		}
+	}
 
 	public void initJPush(int userId) {
 		JPushInterface.init(this);
