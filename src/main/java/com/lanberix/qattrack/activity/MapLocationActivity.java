@@ -481,8 +481,9 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
 
                     for (int i = 0; i < MarkList.size(); i++) {
                         // Matches the touched marker to its device by marker id, and the MarkList
-                        // position doubles as the inLocationList index for setView.
+                        // position doubles as the inLocationList index for setView and mCount.
                         if (marker.getId().toString().equals(MarkList.get(i).getId().toString())) {
+                            mCount = i;
                             setView(i);
                         }
                     }
