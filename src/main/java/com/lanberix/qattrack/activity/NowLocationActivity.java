@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.location.Address;
@@ -422,6 +423,9 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	    if(timerService != null){
 	    	stopService(timerService);
 	    }
+	    if(nowLocationService != null){
+	    	unregisterReceiver(nowLocationService);
+	    }
 	    super.onDestroy();         
 	} 
 	
@@ -460,14 +464,14 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	}
 	
 	 /**
-	  * Reacts only to the Tracking action. A missing "state" extra defaults to 2002, which takes
+	  * Reacts only to the NowLocation action. A missing "state" extra defaults to 2002, which takes
 	  * the error branch. The bundle replaces trackingMod before the redraw.
 	  */
 	 public class NowLocationService extends BroadcastReceiver{
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if(intent.getAction().equals("com.lanberix.qattrack.service.action.Tracking")){
+				if(intent.getAction().equals("com.lanberix.qattrack.service.action.NowLocation")){
 					state = intent.getIntExtra("state", 2002);
 					bundle = intent.getExtras();
 					trackingMod = (TrackingModel) bundle.getSerializable("TrackingMod");
@@ -482,6 +486,12 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	    
 	 
 	 private void startTimeService(){
+		if(nowLocationService == null){
+			nowLocationService = new NowLocationService();
+			registerReceiver(nowLocationService, new IntentFilter("com.lanberix.qattrack.service.action.NowLocation"));
+		}
+		timerService = new Intent(this, com.lanberix.qattrack.service.NowLocationService.class);
+		startService(timerService);
 	    }
 	/**
 	 * State 0 draws the position; any other state shows its message and stops the service.

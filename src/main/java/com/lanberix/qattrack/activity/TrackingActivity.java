@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -51,6 +52,7 @@ import com.lanberix.qattrack.logic.GetAddressDAL;
 import com.lanberix.qattrack.logic.GetLocationDAL;
 import com.lanberix.qattrack.logic.TrackingSQLiteDAL;
 import com.lanberix.qattrack.model.TrackingModel;
+import com.lanberix.qattrack.service.TrackingService;
 import com.lanberix.qattrack.util.AppData;
 import com.lanberix.qattrack.util.CaseData;
 import com.lanberix.qattrack.util.MapWrapperLayout;
@@ -284,6 +286,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 									.newCameraPosition(cameraPosition)); // move camera
 							try {
 								unregisterReceiver(trackingRecever);
+								trackingRecever = null;
 							} catch (Exception e) {
 							}
 						} else {
@@ -501,6 +504,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 		Log.i("TrackingActivity.onDestroy", "");
 		if(timerService != null)
 			stopService(timerService);
+		if(trackingRecever != null)
+			unregisterReceiver(trackingRecever);
 		super.onDestroy();
 	}
 
@@ -601,6 +606,12 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 	}
 	@SuppressLint("LongLogTag")
 	private void startTimeService() {
+		if (trackingRecever == null) {
+			trackingRecever = new TrackingReceiver();
+			registerReceiver(trackingRecever, new IntentFilter("com.lanberix.qattrack.service.action.Tracking"));
+		}
+		timerService = new Intent(this, TrackingService.class);
+		startService(timerService);
     }
 	public class TrackingReceiver extends BroadcastReceiver{
 		@Override

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class GetLocationDAL {
 
-	public static boolean isgetTrackingDataFinished = false;
+	public static volatile boolean isgetTrackingDataFinished = false;
 	private Context contextCon;
 
 	private ResolveData resolveData;

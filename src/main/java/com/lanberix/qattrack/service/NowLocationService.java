@@ -41,8 +41,6 @@ public class NowLocationService extends Service {
 	private boolean isOpen=false;
 
 
-	public static boolean isgetTrackingDataFinished = false;
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -60,8 +58,7 @@ public class NowLocationService extends Service {
 		// The handler is created on the thread that runs onCreate, so handleMessage runs there and
 		// not on a pool thread.
 		getLocHandler = new getLocHandler();
-		// At most five fetches run at the same time, and any further ones wait in the pool's
-		// queue.
+		// Unused: the fetches are posted to getLocHandler, because GetLocationDAL needs the main thread.
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 
 		appData = (AppData) getApplicationContext();
@@ -90,9 +87,9 @@ public class NowLocationService extends Service {
 	private void sendGetLocBroadcast() {
 		i++;
 		if(i==1){
-			executorService.submit(new GetLocThread());
+			getLocHandler.post(new GetLocThread());
 		}else if((i % refreshTime) == 0){
-			executorService.submit(new GetLocThread());
+			getLocHandler.post(new GetLocThread());
 		}
 	}
 
@@ -139,7 +136,7 @@ public class NowLocationService extends Service {
 		@Override
 		protected Void doInBackground(Void... unused) {
 			// Wait until the location request has finished
-			while (!isgetTrackingDataFinished) {
+			while (!GetLocationDAL.isgetTrackingDataFinished) {
 
 			}
 			return null;
@@ -155,6 +152,7 @@ public class NowLocationService extends Service {
 		public void handleMessage(Message msg) {
 			Log.i("getLocHandler", "In");
 			try {
+				trackingMod = GetLocationDAL.trackingMod;
 				state = getLoc.returnState();
 				if (state == 0) {
 					Log.i("trackingMod",

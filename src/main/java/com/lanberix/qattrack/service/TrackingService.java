@@ -39,8 +39,6 @@ public class TrackingService extends Service {
 	public static TrackingModel trackingMod;
 	private boolean isOpen=false;
 
-	public static boolean isgetTrackingDataFinished = false;
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -56,8 +54,7 @@ public class TrackingService extends Service {
 		timerIntent = new Intent();
 		timerIntent.setPackage(getPackageName());
 		getLocHandler=new getLocHandler();
-		// A cached pool starts a new thread whenever none is idle, so overlapping fetches have no
-		// upper bound.
+		// Unused: the fetches are posted to getLocHandler, because GetLocationDAL needs the main thread.
 		executorService=Executors.newCachedThreadPool(); 
 
 		appData = (AppData) getApplicationContext();
@@ -84,9 +81,9 @@ public class TrackingService extends Service {
 	private void sendGetLocBroadcast() {
 		i++;
 		if(i==1){
-			executorService.submit(new GetLocThread());
+			getLocHandler.post(new GetLocThread());
 		}else if((i % refreshTime) == 0){
-			executorService.submit(new GetLocThread());
+			getLocHandler.post(new GetLocThread());
 		}
 	}
 
@@ -130,7 +127,7 @@ public class TrackingService extends Service {
 		@Override
 		protected Void doInBackground(Void... unused) {
 			// Wait until the location request has finished
-			while (!isgetTrackingDataFinished) {
+			while (!GetLocationDAL.isgetTrackingDataFinished) {
 
 			}
 			return null;
@@ -148,6 +145,7 @@ public class TrackingService extends Service {
 		public void handleMessage(Message msg){
 			Log.i("getLocHandler", "In");
 			try {
+				trackingMod = GetLocationDAL.trackingMod;
 				state = getLoc.returnState();
 				if (state == 0) {
 					
