@@ -1,0 +1,98 @@
+package com.lanberix.qattrack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.lanberix.qattrack.R;
+import com.lanberix.qattrack.StandIn;
+import com.lanberix.qattrack.service.TrackingService;
+import com.lanberix.qattrack.util.AppData;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingActivityTest {
+	static final LatLng LATEST = new LatLng(25.2048, 55.2708), MOVED = new LatLng(25.2100, 55.2800);
+
+	@Before
+	public void setUp() throws Exception {
+		AppData appData = (AppData) RuntimeEnvironment.getApplication();
+		appData.setHost(StandIn.serve(appData));
+		StandIn.account(appData, "demo");
+		appData.setDeviceID(101);
+		appData.setDeviceName("Bus 101");
+	}
+
+	/** Bus 101 reports a newer position to the server (the data file plus one row). */
+	static void busMoves() throws Exception {
+		List<String> rows = new ArrayList<String>(Files.readAllLines(Paths.get("stubs/server/data.txt")));
+		rows.add("pos|101|0|25.2100|55.2800|40|60|0|0|15253.1|Zabeel, Dubai");
+		Path file = Files.createTempFile("moved", ".txt");
+		Files.write(file, rows);
+		System.setProperty("standin.data", file.toString());
+		StandInServer.reset();
+		System.clearProperty("standin.data");
+	}
+
+	static void waitForMarkerAt(GoogleMap map, LatLng at) {
+		StandIn.waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().equals(at));
+	}
+
+	@Test
+	public void followsTheVehicleOnTheServer() throws Exception {
+		// The tracking tab, as TrackingTabhostActivity starts it (no extras).
+		TrackingActivity screen = Robolectric.buildActivity(TrackingActivity.class).setup().get();
+		GoogleMap map = MapLocationActivityTest.map(screen);
+		waitForMarkerAt(map, LATEST);
+		assertEquals("Trade Centre, Dubai", ((TextView) screen.findViewById(R.id.trackingLocationAddress)).getText().toString());
+		List<String> window = StandIn.texts(map.getInfoWindowView());
+		assertTrue(window.toString(), window.contains("Bus 101") && window.contains("Speed: 36 km/h"));
+
+		busMoves();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitForMarkerAt(map, MOVED);
+		assertEquals(1, map.getPolylines().size());
+		assertEquals("Zabeel, Dubai", ((TextView) screen.findViewById(R.id.trackingLocationAddress)).getText().toString());
+
+		map.getInfoWindowView().findViewById(R.id.maploc_popcarstatus_btn).performClick();
+		assertEquals(DeviceDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void itsServiceBroadcastsThePositionTheScreenShows() throws Exception {
+		TrackingActivity screen = Robolectric.buildActivity(TrackingActivity.class).setup().get();
+		GoogleMap map = MapLocationActivityTest.map(screen);
+		waitForMarkerAt(map, LATEST);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(TrackingService.class.getName(), started.getComponent().getClassName());
+
+		busMoves();
+		ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class, started).create();
+		waitForMarkerAt(map, MOVED);
+		service.destroy();
+		assertEquals("com.lanberix.qattrack.service.action.Tracking",
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+}
