@@ -103,8 +103,8 @@ public class HomeActivity extends Activity {
     private ProgressDialog mProgressDialogDownload;
     private ProgressDialog mProgressDialogFortifitcation;
 
-    private static DeviceExpandableListAdapter deviceExpandableListAdapter;
-    private static ListView deviceExpandableListView;
+    private DeviceExpandableListAdapter deviceExpandableListAdapter;
+    private ListView deviceExpandableListView;
     private ExecutorService executorService ;
     private RefreshReceiver refreshReceiver;
     public static BoomMenuButton bmb;
@@ -119,7 +119,7 @@ public class HomeActivity extends Activity {
                                         R.string.status_2, R.string.status_0,
                                         R.string.status_4, R.string.app_all};
     public static boolean isBmbShow = false;
-    public static boolean isDeviceListFinished = false;
+    public static volatile boolean isDeviceListFinished = false;
     /**
      * 5 is the "all" category and goes with filter 0. pageNum is 1-based.
      */
@@ -269,7 +269,11 @@ public class HomeActivity extends Activity {
     private void getDataLoadMore() {
         try {
             for (int index = 0; index < deviceDAL.deviceList.size(); index++) {
-                devicelist.add(deviceDAL.deviceList.get(index));
+                // StatusType 1 (online) keeps moving and idle rows, 2 (offline) the others
+                int status = deviceDAL.deviceList.get(index).status;
+                if (statusInt == 0 || (statusInt == 1) == (status == 1 || status == 2)) {
+                    devicelist.add(deviceDAL.deviceList.get(index));
+                }
             }
             deviceExpandableListAdapter.notifyDataSetChanged();
             // loadfinish becomes true only when the list is non-empty and the latest page returned
@@ -620,11 +624,14 @@ public class HomeActivity extends Activity {
         }
 
         grouplist = groupDAL.groupList;
+        groupSQLiteDAL.delGroupByUserId(HomeActivity.this, userStr);
         for(int i = 0 ; i < grouplist.size(); i++){
             groupSQLiteDAL.addGroup(HomeActivity.this, grouplist.get(i), userStr);
         }
 
-        deviceExpandableListAdapter.notifyDataSetChanged();
+        // the list shows this tab's rows of the page
+        devicelist = new ArrayList<DeviceStatusModel>();
+        getDataLoadMore();
     }
 
     /**
@@ -697,6 +704,7 @@ public class HomeActivity extends Activity {
     protected void onResume() {
         mProgressDialogDownload.dismiss();
         isHomeActivityOpen = true;
+        bmb = (BoomMenuButton) findViewById(R.id.bmb);
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.thinkrace.NewGps2013_android_Google_OBD.activity.action.RefresHome");
@@ -946,7 +954,7 @@ public class HomeActivity extends Activity {
         }
     }
 
-    public static boolean isDeviceCountFinished = false;
+    public static volatile boolean isDeviceCountFinished = false;
     private class thingworxDeviceCount extends AsyncTask<Void, Void, StringBuilder> {
 
         @Override
@@ -982,6 +990,15 @@ public class HomeActivity extends Activity {
                 returnTripReportList(stringBuilder.toString());
             }
             getCount();
+            // tab titles: all, online (moving and idle) and offline (the other statuses)
+            all = online = outline = 0;
+            for (DevicesCountModel model : appData.getDevicesCountModels()) {
+                if (model.getStatusName() == 0) all = model.getCarCount();
+                else if (model.getStatusName() == 2 || model.getStatusName() == 3) online += model.getCarCount();
+                else outline += model.getCarCount();
+            }
+            sendBroadcast(new Intent("com.thinkrace.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle")
+                    .putExtra("all", all).putExtra("online", online).putExtra("outline", outline));
             isDeviceCountFinished = true;
         }
     }
