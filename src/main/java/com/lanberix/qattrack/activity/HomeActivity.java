@@ -625,6 +625,7 @@ public class HomeActivity extends Activity {
 
         grouplist = groupDAL.groupList;
         groupSQLiteDAL.delGroupByUserId(HomeActivity.this, userStr);
+        checkGroupDefaultAdd();
         for(int i = 0 ; i < grouplist.size(); i++){
             groupSQLiteDAL.addGroup(HomeActivity.this, grouplist.get(i), userStr);
         }

@@ -92,7 +92,7 @@ public class GroupSQLiteDAL {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists Groups ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"+
-			               "[id] INTEGER,[name] text,[userStr] text)");
+			               "[id] INTEGER PRIMARY KEY,[name] text,[userStr] text)");
 			db.execSQL("INSERT INTO Groups VALUES " + "(NULL,?,?,?)", new Object[] {group.id, group.name,userStr });
 			db.close();
 		} catch (Exception e) {

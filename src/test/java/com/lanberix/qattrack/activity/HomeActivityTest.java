@@ -86,7 +86,7 @@ public class HomeActivityTest {
 		assertEquals(Arrays.asList("Bus 101", "Moving", "Ahmed Ali", "Trade Centre, Dubai", "Passengers: 40"), rows(home()).get(0));
 		assertEquals(Arrays.asList("Bus 101", "Bus 102", "Van 103", "Van 104", "Bus 105"), names(home()));
 		StandIn.waitFor(() -> StandIn.texts(main.getTabHost()).containsAll(Arrays.asList("All[7]", "Online[3]", "Offline[4]")));
-		assertEquals(2, new GroupSQLiteDAL().selAllGroup(main, "10").size());
+		assertEquals(3, new GroupSQLiteDAL().selAllGroup(main, "10").size()); // the default group and the two served
 
 		View boom = home().findViewById(R.id.bmb);
 		boom.performClick();
