@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanberix.qattrack.util.AppData;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,6 +29,16 @@ public class StandIn {
 		StandInServer.reset();
 		context.getSharedPreferences(PREFS, 0).edit().putString("url", url).commit();
 		return url;
+	}
+
+	/** Serves the stand-in and picks one of the demo account's vehicles, as a login and a tap on its row do. */
+	public static AppData vehicle(int id, String name) throws java.io.IOException {
+		AppData app = (AppData) RuntimeEnvironment.getApplication();
+		serve(app);
+		account(app, "demo");
+		app.setDeviceID(id);
+		app.setDeviceName(name);
+		return app;
 	}
 
 	/** Saves the account as a login does, for screens started without logging in. */

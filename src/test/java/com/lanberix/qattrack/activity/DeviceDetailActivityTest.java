@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
-import com.lanberix.qattrack.util.AppData;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -17,16 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
 	@Test
 	public void showsTheChosenVehiclesDetailsAndOpensItsReports() throws Exception {
-		AppData app = (AppData) RuntimeEnvironment.getApplication();
-		app.setHost(StandIn.serve(app));
-		StandIn.account(app, "demo");
-		app.setDeviceID(102);
+		StandIn.vehicle(102, null);
 		DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
 		StandIn.waitFor(() -> text(detail, R.id.devicedetail_devicename_content).length() > 0);
 		assertEquals("Bus 102", text(detail, R.id.devicedetail_devicename_content));

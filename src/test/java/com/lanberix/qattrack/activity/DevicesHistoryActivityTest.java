@@ -16,14 +16,12 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
-import com.lanberix.qattrack.util.AppData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +36,7 @@ public class DevicesHistoryActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppData app = (AppData) RuntimeEnvironment.getApplication();
-		app.setHost(StandIn.serve(app));
-		StandIn.account(app, "demo");
-		app.setDeviceID(101);
-		app.setDeviceName("Bus 101");
+		StandIn.vehicle(101, "Bus 101");
 		history = Robolectric.buildActivity(DevicesHistoryActivity.class).setup().get();
 		((MapFragment) history.getFragmentManager().findFragmentById(R.id.GoogleMap)).getMapAsync(m -> map = m);
 		StandIn.waitFor(() -> map != null);

@@ -11,7 +11,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
 import com.lanberix.qattrack.service.NowLocationService;
-import com.lanberix.qattrack.util.AppData;
 
 import java.util.List;
 
@@ -30,11 +29,7 @@ public class NowLocationActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppData appData = (AppData) RuntimeEnvironment.getApplication();
-		appData.setHost(StandIn.serve(appData));
-		StandIn.account(appData, "demo");
-		appData.setDeviceID(101);
-		appData.setDeviceName("Bus 101");
+		StandIn.vehicle(101, "Bus 101");
 		screen = Robolectric.buildActivity(NowLocationActivity.class).setup().get();
 		map = MapLocationActivityTest.map(screen);
 		TrackingActivityTest.waitForMarkerAt(map, TrackingActivityTest.LATEST);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
-import com.lanberix.qattrack.util.AppData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReportsTest {
 	@Before
 	public void setUp() throws Exception {
-		AppData app = (AppData) RuntimeEnvironment.getApplication();
-		app.setHost(StandIn.serve(app));
-		StandIn.account(app, "demo");
-		app.setDeviceID(101);
+		StandIn.vehicle(101, null);
 	}
 
 	/** Taps a date button and picks the day so many days before today (and the shown time, where a time is asked). */

@@ -13,7 +13,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
 import com.lanberix.qattrack.service.TrackingService;
-import com.lanberix.qattrack.util.AppData;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,11 +37,7 @@ public class TrackingActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppData appData = (AppData) RuntimeEnvironment.getApplication();
-		appData.setHost(StandIn.serve(appData));
-		StandIn.account(appData, "demo");
-		appData.setDeviceID(101);
-		appData.setDeviceName("Bus 101");
+		StandIn.vehicle(101, "Bus 101");
 	}
 
 	/** Bus 101 reports a newer position to the server (the data file plus one row). */
