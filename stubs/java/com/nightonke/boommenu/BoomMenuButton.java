@@ -93,16 +93,15 @@ public class BoomMenuButton extends View {
         onBoomListener.onBoomDidShow();
     }
 
-    /** Hides the shown buttons; false when none were shown. */
-    public boolean reboom() {
+    /** Hides the shown buttons, if any. */
+    public void reboom() {
         if (boomLayer == null) {
-            return false;
+            return;
         }
         onBoomListener.onBoomWillHide();
         ((ViewGroup) boomLayer.getParent()).removeView(boomLayer);
         boomLayer = null;
         onBoomListener.onBoomDidHide();
-        return true;
     }
 
     /** A coloured circle with one white dot per added button. */

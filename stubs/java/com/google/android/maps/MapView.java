@@ -33,15 +33,10 @@ public class MapView extends FrameLayout {
         return controller.center;
     }
 
-    public int getZoomLevel() {
-        return controller.zoom;
-    }
-
     public Projection getProjection() {
         return new Projection(this);
     }
 
-    /** The stand-in draws no zoom controls. */
     public void setBuiltInZoomControls(boolean on) {
     }
 

@@ -1,15 +1,13 @@
-// Stand-in for the Google Maps v1 add-on's OverlayItem: a point with a title and snippet
+// Stand-in for the Google Maps v1 add-on's OverlayItem: a point with a title
 package com.google.android.maps;
 
 public class OverlayItem {
-    protected final GeoPoint mPoint;
-    protected final String mTitle;
-    protected final String mSnippet;
+    private final GeoPoint mPoint;
+    private final String mTitle;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         mPoint = point;
         mTitle = title;
-        mSnippet = snippet;
     }
 
     public GeoPoint getPoint() {

@@ -7,14 +7,11 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 
 public class FancyAlertDialog {
-    private FancyAlertDialog() {
-    }
-
     public static class Builder {
         private final Activity activity;
         private String title, message, positiveBtnText, negativeBtnText;
         private int positiveBtnBackground, negativeBtnBackground, icon;
-        private Icon visibility = Icon.Gone;
+        private Icon visibility;
         private boolean cancel = true;
         private FancyAlertDialogListener positiveListener, negativeListener;
 
@@ -83,7 +80,7 @@ public class FancyAlertDialog {
         }
 
         /** Shows the dialog; a button click closes it and calls that button's listener. */
-        public FancyAlertDialog build() {
+        public void build() {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setMessage(message)
@@ -110,7 +107,6 @@ public class FancyAlertDialog {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(negativeBtnBackground);
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
             }
-            return new FancyAlertDialog();
         }
     }
 }

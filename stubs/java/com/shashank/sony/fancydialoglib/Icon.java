@@ -2,5 +2,5 @@
 package com.shashank.sony.fancydialoglib;
 
 public enum Icon {
-    Visible, Gone
+    Visible
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps v2's GoogleMap: keeps markers, lines, camera, map type and the shown info window; draws nothing
+// Stand-in for Google Maps v2's GoogleMap: keeps markers, lines, camera and the shown info window; draws nothing
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -22,7 +22,6 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(2).build();
-    private int mapType = MAP_TYPE_NORMAL;
     private int markerCount;
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraChangeListener onCameraChangeListener;
@@ -50,7 +49,7 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline();
         polylines.add(polyline);
         return polyline;
     }
@@ -78,11 +77,6 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {
@@ -101,7 +95,6 @@ public class GoogleMap {
         onCameraChangeListener = listener;
     }
 
-    /** The live list of markers on the map. */
     public List<Marker> getMarkers() {
         return markers;
     }
@@ -110,21 +103,15 @@ public class GoogleMap {
         return polylines;
     }
 
-    /** The marker whose info window is shown, or null. */
     public Marker getInfoWindowMarker() {
         return infoWindowMarker;
     }
 
-    /** The shown info window's view, measured and laid out at its own size, or null. */
     public View getInfoWindowView() {
         return infoWindowView;
     }
 
-    /**
-     * Called by Marker.showInfoWindow (null hides the window). The adapter's getInfoWindow view is
-     * used, else its getInfoContents view; with neither there is no window (the stand-in has no
-     * default window).
-     */
+    /** Called by Marker.showInfoWindow (null hides it); with no adapter view there is no window. */
     public void showInfoWindow(Marker marker) {
         View view = null;
         if (marker != null && infoWindowAdapter != null) {

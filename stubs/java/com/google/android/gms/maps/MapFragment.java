@@ -17,7 +17,6 @@ public class MapFragment extends Fragment {
         return new View(inflater.getContext());
     }
 
-    /** The callback runs on the main looper, after the caller returns. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null) {
             map = new GoogleMap(this);

@@ -7,7 +7,6 @@ public final class Marker {
     private final GoogleMap map;
     private final String id;
     private final MarkerOptions options;
-    private float alpha = 1f;
     private boolean visible = true;
 
     /** Made by GoogleMap.addMarker. */
@@ -25,16 +24,7 @@ public final class Marker {
         return options.position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return options.icon;
-    }
-
     public void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     public void setVisible(boolean visible) {
@@ -45,7 +35,6 @@ public final class Marker {
         return visible;
     }
 
-    /** Asks the map's InfoWindowAdapter for this marker's window, as a tap on the marker does. */
     public void showInfoWindow() {
         map.showInfoWindow(this);
     }
