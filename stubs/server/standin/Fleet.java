@@ -226,17 +226,6 @@ class Fleet {
         return result;
     }
 
-    static String alertText(int type) {
-        switch (type) {
-            case 4: return "Over Speed";
-            case 6: return "Geofence In";
-            case 7: return "Geofence Out";
-            case 20: return "Harsh Braking";
-            case 21: return "Harsh Acceleration";
-            default: return "Alert " + type;
-        }
-    }
-
     List<String> alertReport(int vehicleId, long from, long to, int type) {
         List<String> result = new ArrayList<>();
         String[] v = vehicle(null, vehicleId);
@@ -245,7 +234,7 @@ class Fleet {
             long time = ago(a[3]);
             if (a[2].equals(v[1]) && Integer.parseInt(a[4]) == type && time >= from && time < to)
                 result.add(Json.object("ObjectName", v[4], "Address", a[9], "DeviceUTCTime", String.valueOf(time), "Lat", a[5],
-                        "Lng", a[6], "AlertType", alertText(type), "AlertValue", a[7]));
+                        "Lng", a[6], "AlertType", type == 4 ? "Over Speed" : type == 20 ? "Harsh Braking" : "Harsh Acceleration", "AlertValue", a[7]));
         }
         return result;
     }
@@ -270,11 +259,10 @@ class Fleet {
     String login(String account, String password) {
         String[] u = find("user", 2, account);
         if (u == null || !u[3].equals(password)) return Json.object("state", 1002);
-        List<String[]> own = vehicles(account);
-        String[] v = own.isEmpty() ? null : own.get(0);
+        String[] v = vehicles(account).get(0);
         return Json.object("state", 0,
                 "userInfo", Json.object("userID", Integer.valueOf(u[1]), "userName", u[4], "loginName", u[2], "timeZone", "Asia/Dubai"),
-                "deviceInfo", Json.object("deviceID", v == null ? 0 : Integer.valueOf(v[1]), "deviceName", v == null ? "" : v[4], "timeZone", "Asia/Dubai"));
+                "deviceInfo", Json.object("deviceID", Integer.valueOf(v[1]), "deviceName", v[4], "timeZone", "Asia/Dubai"));
     }
 
     String changePassword(int userId, String oldPassword, String newPassword) {

@@ -33,7 +33,17 @@ public class StandInServer {
 
     /** Starts the server once per JVM on an ephemeral port and returns its address. */
     public static synchronized String start() throws IOException {
-        if (server == null) start(0);
+        if (server == null) {
+            reset();
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.setExecutor(Executors.newCachedThreadPool(task -> {
+                Thread thread = new Thread(task, "standin");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            server.createContext("/", StandInServer::handle);
+            server.start();
+        }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
@@ -48,23 +58,6 @@ public class StandInServer {
         return fence == null ? null : fence[2] + "," + fence[3] + "," + fence[4];
     }
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    private static void start(int port) throws IOException {
-        reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool(task -> {
-            Thread thread = new Thread(task, "standin");
-            thread.setDaemon(true);
-            return thread;
-        }));
-        server.createContext("/", StandInServer::handle);
-        server.start();
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -73,22 +66,18 @@ public class StandInServer {
         String reply;
         try {
             synchronized (StandInServer.class) {
-                if (path.equals("/API/OpenAPIV2.asmx") && exchange.getRequestMethod().equals("POST")) {
+                if (path.equals("/API/OpenAPIV2.asmx")) {
                     type = "text/xml; charset=utf-8";
                     reply = soap(body);
-                } else if (path.startsWith(THINGS + "MSSQLDB/Properties/") && exchange.getRequestMethod().equals("PUT")) {
+                } else if (path.startsWith(THINGS + "MSSQLDB/Properties/")) {
                     type = "text/plain";
                     reply = "";
                     if (!login(exchange.getRequestHeaders().getFirst("Authorization"))) {
                         code = 401;
                         reply = "Invalid account or password";
                     }
-                } else if (path.startsWith(THINGS) && exchange.getRequestMethod().equals("POST")) {
-                    reply = thingworx(path.substring(THINGS.length()), Json.parse(body));
                 } else {
-                    code = 404;
-                    type = "text/plain";
-                    reply = "Not found: " + path;
+                    reply = thingworx(path.substring(THINGS.length()), Json.parse(body));
                 }
             }
         } catch (Exception e) {
@@ -105,10 +94,9 @@ public class StandInServer {
     }
 
     private static boolean login(String authorization) {
-        if (authorization == null || !authorization.startsWith("Basic ")) return false;
-        String[] credentials = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+        String[] credentials = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
         String[] user = fleet.find("user", 2, credentials[0]);
-        return user != null && credentials.length == 2 && user[3].equals(credentials[1]);
+        return user != null && user[3].equals(credentials[1]);
     }
 
     private static String thingworx(String service, Map<String, String> in) throws Exception {
@@ -122,8 +110,7 @@ public class StandInServer {
                     case 1: rows = fleet.devicePage(account, typeId, idIn); break;
                     case 2: rows = fleet.alerts(account, typeId, idIn); break;
                     case 3: rows = fleet.details(account, idIn); break;
-                    case 4: rows = fleet.groups(account); break;
-                    default: throw new IllegalArgumentException("LinkID " + in.get("LinkID"));
+                    default: rows = fleet.groups(account);
                 }
                 break;
             case "MSSQLDB/Services/GetTracking_API": rows = fleet.tracking(id); break;

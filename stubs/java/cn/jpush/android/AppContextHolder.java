@@ -7,7 +7,6 @@ public final class AppContextHolder {
     public static Context context;
     public static String defaultContent;
 
-    // The SDK is ready once JPushInterface.init has kept the application context
     public static boolean isReady(Context ctx) {
         return context != null;
     }

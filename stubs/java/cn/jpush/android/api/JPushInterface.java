@@ -28,7 +28,6 @@ public class JPushInterface {
     public static final String EXTRA_RICHPUSH_HTML_RES = "cn.jpush.android.HTML_RES";
     public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
 
-    // the alias registered by setAlias, and the message ids reported opened, in order
     public static String alias;
     public static final List<String> openedMsgIds = new ArrayList<String>();
 

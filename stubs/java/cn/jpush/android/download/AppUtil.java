@@ -53,18 +53,15 @@ public final class AppUtil {
         return password;
     }
 
-    // The value put into action URLs: the registered user id
     public static String getQueryValue(Context context) {
         return String.valueOf(userId);
     }
 
-    // The URL with the network it was fetched over
     public static String describeUrl(Context context, String url) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return url + " " + (info == null ? "offline" : info.getTypeName());
     }
 
-    // MD5 as 32 hex digits
     public static String hash(String s) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
@@ -82,17 +79,14 @@ public final class AppUtil {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    // Whether the user lets the app show notifications
     public static boolean canReceive(Context context) {
         return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
     }
 
-    // Whether the installed package carries this app id as its app key
     public static boolean verifyChannel(Context context, String pkg, String appId) {
         return StringUtils.isEqual(appId, appKeyOf(context, pkg));
     }
 
-    // Whether a receiver is declared for the action; def when there is no action to look up
     public static boolean isEnabled(Context context, String action, boolean def) {
         if (StringUtils.isEmpty(action)) {
             return def;
@@ -100,7 +94,6 @@ public final class AppUtil {
         return !context.getPackageManager().queryBroadcastReceivers(new Intent(action), 0).isEmpty();
     }
 
-    // Drops the registration
     public static void resetState(Context context) {
         userId = 0;
         password = null;

@@ -23,7 +23,6 @@ public final class FileUtil {
         }
     }
 
-    // The last path segment of the URL
     public static String toFileName(String url) {
         return url.substring(url.lastIndexOf('/') + 1);
     }

@@ -15,7 +15,6 @@ import cn.jpush.android.download.StringUtils;
 import cn.jpush.android.service.ServiceInterface;
 
 public final class MessageUtil {
-    // The message is kept as received; it is for this app when its app key is this app's
     public static NotificationEntry buildEntry(Context context, String notificationId, String appKey, String encodedMessage) {
         if (TextUtils.isEmpty(encodedMessage)) {
             return null;
@@ -27,7 +26,6 @@ public final class MessageUtil {
         return entry;
     }
 
-    // Hands the message to the app's receiver as a received message
     public static void handle(Context context, NotificationEntry entry) {
         context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName())
                 .putExtra(JPushInterface.EXTRA_MESSAGE, entry.message).putExtra(JPushInterface.EXTRA_MSG_ID, entry.notificationId));
@@ -37,7 +35,6 @@ public final class MessageUtil {
         return URLUtil.isNetworkUrl(url);
     }
 
-    // The object under key, given as an object or as JSON text; a value that is no JSON is reported (996) for msgId
     public static JSONObject extractJson(Context context, String msgId, JSONObject json, String key) {
         String text = json.optString(key);
         if (TextUtils.isEmpty(text)) {

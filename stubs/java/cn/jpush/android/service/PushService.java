@@ -6,12 +6,10 @@ public final class PushService {
     public static int logLevel, alarmInterval, remoteLevel, remoteCount, remoteLimit;
     public static String remoteText, remoteLabel;
     public static long remoteLongSetting;
-    // kept by the setters below
     public static boolean remoteSwitch, remoteEnabled, remoteActive, remoteAllowed;
     public static int remoteNumber, remoteSize, remotePeriod;
     public static String remoteName, remoteValue, remoteParam;
 
-    // The service should run unless push was stopped
     public static boolean isActive() {
         return !ServiceInterface.stopped;
     }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ServiceInterface {
-    // one "msgId code" or "msgId code detail" per report
     public static final List<String> reports = new ArrayList<String>();
     public static boolean stopped, enabled;
     public static int remoteQuota, remoteWindow;
