@@ -27,9 +27,7 @@ class Diagnostics {
 
 	/** Serves the stand-in and sets what the login and the vehicle list leave in AppData. */
 	static AppData chooseVehicle(int deviceId) throws Exception {
-		AppData app = (AppData) RuntimeEnvironment.getApplication();
-		app.setHost(StandIn.serve(app));
-		app.setDeviceID(deviceId);
+		AppData app = StandIn.vehicle(deviceId, null);
 		app.setTimeZone("Asia/Dubai");
 		return app;
 	}
