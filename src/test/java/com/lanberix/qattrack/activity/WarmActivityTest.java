@@ -54,7 +54,10 @@ public class WarmActivityTest {
 		assertEquals("Van 106", first.get(0));
 		assertTrue(first.containsAll(List.of("Overspeed (set limit)", "Bus 102", "Vehicle idling", "Harsh acceleration")));
 		// scrolled to the end, the rows reuse the views above: the overspeed row keeps its geofence line
-		for (int i = 0; i < 20; i++) list.scrollListBy(100);
+		StandIn.waitFor(() -> {
+			list.scrollListBy(100);
+			return list.getChildCount() > 0 && list.getLastVisiblePosition() == list.getCount() - 1;
+		});
 		List<String> last = rows(warm);
 		assertTrue(last.toString(), last.containsAll(List.of("Van 103", "Entered geofence", "Overspeed (road limit)",
 				"Geofence: Al Sufouh Road", "Fuel drop")));
