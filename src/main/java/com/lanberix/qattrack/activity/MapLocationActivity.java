@@ -404,16 +404,13 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
     //進地圖後跳出
     private void showPopW(LatLng myLatLng) {
 
-        Location l = new Location("");
-        l.setLatitude(25.276987);
-        l.setLongitude(55.296249);
-
         setView(mCount);
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(new LatLng(l.getLatitude(), l.getLongitude())).zoom(8).build();
+                .target(myLatLng).zoom(8).build();
 
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        MarkList.get(mCount).showInfoWindow();
     }
 
     //設定要抓取填入TV的內容

@@ -77,6 +77,25 @@ public class MapLocationActivityTest {
 	}
 
 	@Test
+	public void nextShowsTheNextVehiclesWindowCentredOnIt() {
+		GoogleMap map = open("demo");
+		assertEquals(map.getMarkers().get(0), map.getInfoWindowMarker());
+		assertEquals(new LatLng(25.2048, 55.2708), map.getCameraPosition().target);
+
+		screen.findViewById(R.id.backwardBtn).performClick();
+		Marker bus = map.getMarkers().get(1);
+		assertEquals(bus, map.getInfoWindowMarker());
+		assertEquals(bus.getPosition(), map.getCameraPosition().target);
+		assertEquals("[Bus 102, Idle]", StandIn.texts(map.getInfoWindowView()).toString());
+		tapInfoWindowButton(map);
+		assertEquals(TrackingTabhostActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(102, ((AppData) screen.getApplication()).getDeviceID());
+
+		screen.findViewById(R.id.changeMapTypeBtn).performClick();
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+	}
+
+	@Test
 	public void vehicleWithoutPositionGetsNoMarker() {
 		GoogleMap map = open("fleet2");
 		assertEquals(1, map.getMarkers().size());
