@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * A vertical wheel of adapter items. The current item sits in the middle row, drawn bold and
- * black and followed by the label, the others grey; a vertical drag moves one item per row dragged.
+ * black and followed by the label (smaller where the column is narrow), the others grey; a vertical drag moves one item per row dragged.
  */
 public class WheelView extends View {
 
@@ -106,10 +106,14 @@ public class WheelView extends View {
 			if (text == null) {
 				continue;
 			}
+			Paint paint = i == 0 ? currentPaint : itemPaint;
 			if (i == 0 && label != null) {
 				text = text + " " + label;
+				// Smaller where the column is narrower than the item and its label.
+				paint = new Paint(currentPaint);
+				paint.setTextSize(paint.getTextSize() * Math.min(1, getWidth() * 0.9f / paint.measureText(text)));
 			}
-			canvas.drawText(text, getWidth() / 2f, baseline + i * itemHeight + dragged, i == 0 ? currentPaint : itemPaint);
+			canvas.drawText(text, getWidth() / 2f, baseline + i * itemHeight + dragged, paint);
 		}
 	}
 

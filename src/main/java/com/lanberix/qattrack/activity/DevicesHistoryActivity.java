@@ -172,6 +172,9 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		deviceIDInt = appData.getDeviceID();
 		startTimeStr = appData.getStartTime();
 		endTimeStr = appData.getEndTime();
+		// A time picker's range is taken once; a replay opened any other way shows the last five hours.
+		appData.setStartTime(null);
+		appData.setEndTime(null);
 		showLBSInt = 0;
 		// 历史轨迹模块中默认地图
 		mapTypeStr = mapTypeNameGoogle;
@@ -282,13 +285,14 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	}
 
 	/**
-	 * Default start is five hours before now. mMonth is kept zero-based here because
+	 * Default start is the picked start, or five hours before now. mMonth is kept zero-based here because
 	 * DatePickerDialog expects that; only the string uses mMonth + 1, so month index 0 is written
 	 * as "1".
 	 */
 	private void setDefaultFromDate(){
 		final Calendar c = Calendar.getInstance();
 		c.add(Calendar.HOUR_OF_DAY, -5);
+		setPickedTime(c, startTimeStr);
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -304,10 +308,11 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	}
 
 	/**
-	 * Default end is the current time; month handling matches setDefaultFromDate.
+	 * Default end is the picked end, or the current time; month handling matches setDefaultFromDate.
 	 */
 	private void setDefaultToDate(){
 		final Calendar c = Calendar.getInstance();
+		setPickedTime(c, endTimeStr);
 		mYear2 = c.get(Calendar.YEAR);
 		mMonth2 = c.get(Calendar.MONTH);
 		mDay2 = c.get(Calendar.DAY_OF_MONTH);
@@ -320,6 +325,20 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		// Calendar.MONTH is zero-based
 		toD = mYear2 +"-"+ (mMonth2 + 1)  +"-"+  mDay2;
 		 toT = mHours2 +":" + mMinutes2 + ":00";
+	}
+
+	/**
+	 * Sets the calendar to a time picker's "yyyy-MM-dd H:mm"; without one the default stays.
+	 */
+	private void setPickedTime(Calendar c, String timeStr){
+		if (timeStr == null) {
+			return;
+		}
+		try {
+			c.setTime(new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.ENGLISH).parse(timeStr));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
