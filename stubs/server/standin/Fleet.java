@@ -261,8 +261,8 @@ class Fleet {
         if (u == null || !u[3].equals(password)) return Json.object("state", 1002);
         String[] v = vehicles(account).get(0);
         return Json.object("state", 0,
-                "userInfo", Json.object("userID", Integer.valueOf(u[1]), "userName", u[4], "loginName", u[2], "timeZone", "Asia/Dubai"),
-                "deviceInfo", Json.object("deviceID", Integer.valueOf(v[1]), "deviceName", v[4], "timeZone", "Asia/Dubai"));
+                "userInfo", Json.object("userID", Integer.valueOf(u[1]), "userName", u[4], "loginName", u[2], "timeZone", setting("timezone")),
+                "deviceInfo", Json.object("deviceID", Integer.valueOf(v[1]), "deviceName", v[4], "timeZone", setting("timezone")));
     }
 
     String changePassword(int userId, String oldPassword, String newPassword) {

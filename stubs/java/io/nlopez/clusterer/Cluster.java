@@ -1,24 +1,14 @@
-// Stand-in for io.nlopez.clusterer's Cluster: items drawn as one marker at their mean position
+// Stand-in for io.nlopez.clusterer's Cluster: only the members the app names; nothing in the app starts clustering
 package io.nlopez.clusterer;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Cluster<T extends Clusterable> {
-    final List<T> items = new ArrayList<T>();
-
     public int getWeight() {
-        return items.size();
+        return 0;
     }
 
     public LatLng getCenter() {
-        double latitude = 0, longitude = 0;
-        for (T item : items) {
-            latitude += item.getPosition().latitude;
-            longitude += item.getPosition().longitude;
-        }
-        return new LatLng(latitude / items.size(), longitude / items.size());
+        return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for io.nlopez.clusterer's MarkerAnimation: fades a new marker in
+// Stand-in for io.nlopez.clusterer's MarkerAnimation: the interface the app implements
 package io.nlopez.clusterer;
 
 import com.google.android.gms.maps.model.Marker;

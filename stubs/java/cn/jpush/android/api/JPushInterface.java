@@ -1,4 +1,4 @@
-// Stand-in for JPush's JPushInterface: the broadcast actions and extras the app reads, init, alias and the open report
+// Stand-in for JPush's JPushInterface: the broadcast actions and extras the app reads, init, alias (not kept: no push server) and the open report
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -28,7 +28,6 @@ public class JPushInterface {
     public static final String EXTRA_RICHPUSH_HTML_RES = "cn.jpush.android.HTML_RES";
     public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
 
-    public static String alias;
     public static final List<String> openedMsgIds = new ArrayList<String>();
 
     public static void init(Context context) {
@@ -37,7 +36,6 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, String alias) {
-        JPushInterface.alias = alias;
     }
 
     public static void reportNotificationOpened(Context context, String msgId) {

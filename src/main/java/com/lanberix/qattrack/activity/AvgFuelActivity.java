@@ -40,7 +40,6 @@ import org.achartengine.renderer.XYSeriesRenderer;
  * fuel consumption above it. Tab 0 of OilTabhostActivity, which supplies the title bar.
  */
 public class AvgFuelActivity extends Activity {
-	public static final String TYPE = "type";
 	private Context context;
 	private Resources res;
 	private AppData appData;
@@ -61,36 +60,8 @@ public class AvgFuelActivity extends Activity {
 	private XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();
 	private XYSeries mCurrentSeries;
 	private XYSeriesRenderer mCurrentRenderer;
-	private String mDateFormat;
 	private MDatePickerDialog mDatePickerDialog;
 	private ProgressDialog mProgressDialogDownload;
-
-	/**
-	 * This runs after onCreate, so the saved chart objects replace the ones built there. The keys
-	 * must match onSaveInstanceState.
-	 */
-	@Override
-	protected void onRestoreInstanceState(Bundle savedState) {
-		super.onRestoreInstanceState(savedState);
-		mDataset = (XYMultipleSeriesDataset) savedState
-				.getSerializable("dataset");
-		mRenderer = (XYMultipleSeriesRenderer) savedState
-				.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
-		mCurrentRenderer = (XYSeriesRenderer) savedState
-				.getSerializable("current_renderer");
-		mDateFormat = savedState.getString("date_format");
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putSerializable("dataset", mDataset);
-		outState.putSerializable("renderer", mRenderer);
-		outState.putSerializable("current_series", mCurrentSeries);
-		outState.putSerializable("current_renderer", mCurrentRenderer);
-		outState.putString("date_format", mDateFormat);
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -271,7 +271,8 @@ public class HomeActivity extends Activity {
             for (int index = 0; index < deviceDAL.deviceList.size(); index++) {
                 // StatusType 1 (online) keeps moving and idle rows, 2 (offline) the others
                 int status = deviceDAL.deviceList.get(index).status;
-                if (statusInt == 0 || (statusInt == 1) == (status == 1 || status == 2)) {
+                if (statusInt == 0 || (statusInt == 1 && (status == 1 || status == 2))
+                        || (statusInt == 2 && status != 1 && status != 2)) {
                     devicelist.add(deviceDAL.deviceList.get(index));
                 }
             }
@@ -994,12 +995,20 @@ public class HomeActivity extends Activity {
             // tab titles: all, online (moving and idle) and offline (the other statuses)
             all = online = outline = 0;
             for (DevicesCountModel model : appData.getDevicesCountModels()) {
-                if (model.getStatusName() == 0) all = model.getCarCount();
-                else if (model.getStatusName() == 2 || model.getStatusName() == 3) online += model.getCarCount();
-                else outline += model.getCarCount();
+                if (model.getStatusName() == 0) {
+                    all = model.getCarCount();
+                } else if (model.getStatusName() == 2 || model.getStatusName() == 3) {
+                    online += model.getCarCount();
+                } else {
+                    outline += model.getCarCount();
+                }
             }
-            sendBroadcast(new Intent("com.thinkrace.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle")
-                    .putExtra("all", all).putExtra("online", online).putExtra("outline", outline));
+            Intent intent = new Intent();
+            intent.setAction("com.thinkrace.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle");
+            intent.putExtra("all", all);
+            intent.putExtra("online", online);
+            intent.putExtra("outline", outline);
+            sendBroadcast(intent);
             isDeviceCountFinished = true;
         }
     }

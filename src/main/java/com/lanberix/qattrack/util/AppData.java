@@ -56,7 +56,6 @@ public class AppData extends Application {
 	public void setLoginType(int loginType) { this.loginType = loginType; }
 	public int getUserID() { return userID; }
 	public void setUserID(int userID) { this.userID = userID; }
-	public String getUserIDString() { return userIDString; }
 	public void setUserIDString(String userIDString) { this.userIDString = userIDString; }
 	public int getDeviceID() { return deviceID; }
 	public void setDeviceID(int deviceID) { this.deviceID = deviceID; }

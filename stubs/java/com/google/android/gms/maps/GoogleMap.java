@@ -25,7 +25,6 @@ public class GoogleMap {
     private int markerCount;
     private int mapType = MAP_TYPE_NORMAL;
     private InfoWindowAdapter infoWindowAdapter;
-    private OnCameraChangeListener onCameraChangeListener;
     private Marker infoWindowMarker;
     private View infoWindowView;
 
@@ -37,10 +36,6 @@ public class GoogleMap {
         View getInfoWindow(Marker marker);
 
         View getInfoContents(Marker marker);
-    }
-
-    public interface OnCameraChangeListener {
-        void onCameraChange(CameraPosition position);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -63,9 +58,6 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.cameraPosition;
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(cameraPosition);
-        }
     }
 
     /** Lands at once: the stand-in does not animate. */
@@ -95,10 +87,6 @@ public class GoogleMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
-    }
-
-    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        onCameraChangeListener = listener;
     }
 
     public List<Marker> getMarkers() {
