@@ -7,8 +7,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanberix.qattrack.activity.LoginActivity;
 import com.lanberix.qattrack.util.AppData;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,13 @@ public class StandIn {
 	/** Saves the account as a login does, for screens started without logging in. */
 	public static void account(Context context, String account) {
 		context.getSharedPreferences(PREFS, 0).edit().putString("userAccount", account).commit();
+	}
+
+	/** Types the account and password into the login form and presses Log In. */
+	public static void logIn(LoginActivity login, String account, String password) {
+		((EditText) login.findViewById(R.id.login_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_btn_login).performClick();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's worker threads go on. */

@@ -29,9 +29,7 @@ public class ChangePasswordActivityTest {
 
 	private static boolean logIn(String account, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_btn_login).performClick();
+		StandIn.logIn(login, account, password);
 		StandIn.waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 		return login.isFinishing();
 	}

@@ -8,7 +8,6 @@ import android.app.TabActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,9 +44,7 @@ public class HomeActivityTest {
 		StandIn.serve(RuntimeEnvironment.getApplication());
 		TabHosts.embed();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_btn_login).performClick();
+		StandIn.logIn(login, account, password);
 		StandIn.waitFor(() -> login.isFinishing());
 		return Robolectric.buildActivity(MainTabhostActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 	}

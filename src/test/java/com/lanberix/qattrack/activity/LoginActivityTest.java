@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
@@ -29,15 +27,9 @@ public class LoginActivityTest {
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	private void logIn(String account, String password) {
-		((EditText) login.findViewById(R.id.login_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_btn_login).performClick();
-	}
-
 	@Test
 	public void knownAccountReachesTheMainTabs() {
-		logIn("demo", "demo123");
+		StandIn.logIn(login, "demo", "demo123");
 		StandIn.waitFor(() -> login.isFinishing());
 		assertEquals(MainTabhostActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, ((AppData) login.getApplication()).getUserID());
@@ -45,7 +37,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersText() {
-		logIn("demo", "wrong");
+		StandIn.logIn(login, "demo", "wrong");
 		StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(ShadowToast.getTextOfLatestToast(), "Invalid account or password");
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -53,7 +45,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void emptyFieldIsRefused() {
-		logIn("demo", " ");
+		StandIn.logIn(login, "demo", " ");
 		StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(login.getString(R.string.warming_account_password_null), ShadowToast.getTextOfLatestToast());
 	}

@@ -89,10 +89,8 @@ public class MoreActivityTest {
 	@Test
 	public void signOutReturnsToAnEmptyLoginForm() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_account)).setText("demo");
-		((EditText) login.findViewById(R.id.login_password)).setText("demo123");
 		((CheckBox) login.findViewById(R.id.login_checkbox_remember)).setChecked(true);
-		login.findViewById(R.id.login_btn_login).performClick();
+		StandIn.logIn(login, "demo", "demo123");
 		StandIn.waitFor(() -> login.isFinishing());
 
 		tap(R.string.app_signout);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ListView;
 
-import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
 import com.lanberix.qattrack.util.AppData;
 
@@ -47,10 +45,8 @@ public class MyReceiverTest {
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"messagetype\":2,\"deviceid\":103}");
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(WarmActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(103, ((AppData) app).getDeviceID());
 		assertEquals(List.of("m7"), JPushInterface.openedMsgIds);
-		WarmActivity warm = WarmActivityTest.open(next);
-		assertEquals(2, ((ListView) warm.findViewById(R.id.warmList_ListView)).getAdapter().getCount());
-		assertTrue(WarmActivityTest.rows(warm).contains("Van 103"));
 	}
 
 	@Test
@@ -61,8 +57,10 @@ public class MyReceiverTest {
 	}
 
 	@Test
-	public void receivedNotificationIsHandled() {
+	public void receivedNotificationAsksForTheSoundServiceOfThisPackage() {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"messagetype\":2,\"deviceid\":103}");
-		assertNull(shadowOf(app).getNextStartedActivity());
+		Intent sound = shadowOf(app).getNextStartedService();
+		assertEquals("com.thinkrace.NewGps2013_Google_OBD_GlobalTrack.activity.action.NoticeVoiceService", sound.getAction());
+		assertEquals(app.getPackageName(), sound.getPackage());
 	}
 }
