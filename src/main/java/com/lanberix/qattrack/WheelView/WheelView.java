@@ -10,7 +10,8 @@ import android.view.View;
 
 /**
  * A vertical wheel of adapter items. The current item sits in the middle row, drawn bold and
- * black and followed by the label (smaller where the column is narrow), the others grey; a vertical drag moves one item per row dragged.
+ * black and followed by the label (smaller where the column is narrow), the others grey; a
+ * vertical drag moves one item per row dragged.
  */
 public class WheelView extends View {
 
@@ -24,6 +25,7 @@ public class WheelView extends View {
 	private float dragged;
 	private Paint itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Paint labelledPaint = new Paint();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -110,7 +112,8 @@ public class WheelView extends View {
 			if (i == 0 && label != null) {
 				text = text + " " + label;
 				// Smaller where the column is narrower than the item and its label.
-				paint = new Paint(currentPaint);
+				paint = labelledPaint;
+				paint.set(currentPaint);
 				paint.setTextSize(paint.getTextSize() * Math.min(1, getWidth() * 0.9f / paint.measureText(text)));
 			}
 			canvas.drawText(text, getWidth() / 2f, baseline + i * itemHeight + dragged, paint);

@@ -172,7 +172,8 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		deviceIDInt = appData.getDeviceID();
 		startTimeStr = appData.getStartTime();
 		endTimeStr = appData.getEndTime();
-		// A time picker's range is taken once; a replay opened any other way shows the last five hours.
+		// A time picker's range is taken once; a replay opened any other way shows the last five
+		// hours.
 		appData.setStartTime(null);
 		appData.setEndTime(null);
 		showLBSInt = 0;
@@ -285,9 +286,9 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	}
 
 	/**
-	 * Default start is the picked start, or five hours before now. mMonth is kept zero-based here because
-	 * DatePickerDialog expects that; only the string uses mMonth + 1, so month index 0 is written
-	 * as "1".
+	 * Default start is the picked start, or five hours before now. mMonth is kept zero-based here
+	 * because DatePickerDialog expects that; only the string uses mMonth + 1, so month index 0 is
+	 * written as "1".
 	 */
 	private void setDefaultFromDate(){
 		final Calendar c = Calendar.getInstance();
@@ -308,7 +309,8 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	}
 
 	/**
-	 * Default end is the picked end, or the current time; month handling matches setDefaultFromDate.
+	 * Default end is the picked end, or the current time; month handling matches
+	 * setDefaultFromDate.
 	 */
 	private void setDefaultToDate(){
 		final Calendar c = Calendar.getInstance();
