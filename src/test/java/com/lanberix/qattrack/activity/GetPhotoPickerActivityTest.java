@@ -42,10 +42,11 @@ public class GetPhotoPickerActivityTest {
 		Calendar now = Calendar.getInstance();
 		String start = pick(picker, R.id.deviceHistoryTimePicker_StartTime, 2);
 		String end = pick(picker, R.id.deviceHistoryTimePicker_EndTime, -2);
-		// the year and month wheels start on today's; the cyclic hour wheel wraps past midnight and keeps
-		// its place between the two popups
-		String month = String.format("%d-%02d-", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
-		assertEquals(month, start.substring(0, 8));
+		// the year, month and day wheels start on today's; the cyclic hour wheel wraps past midnight and
+		// keeps its place between the two popups
+		String today = String.format("%d-%02d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+				now.get(Calendar.DAY_OF_MONTH));
+		assertEquals(today, start.substring(0, 10));
 		assertEquals(" " + (now.get(Calendar.HOUR_OF_DAY) + 22) % 24 + ":", start.substring(10, start.indexOf(':') + 1));
 		assertEquals(" " + now.get(Calendar.HOUR_OF_DAY) + ":", end.substring(10, end.indexOf(':') + 1));
 		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
