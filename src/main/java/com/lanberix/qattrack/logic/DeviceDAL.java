@@ -43,13 +43,15 @@ public class DeviceDAL {
 	int typeId = 0;
 
 	/**
-	 * The task reads the id and typeId fields, which this method does not set. They stay 0 unless
-	 * returnDeviceList set them earlier.
+	 * Sets the AppData, id and typeId that the task reads, as returnDeviceList does.
 	 */
 	public void getDeviceData(Context contextCon, int IDInt, int TypeIDInt, boolean isAllB)
 	{
 		resolveData = new ResolveData();
 		this.contextCon = contextCon;
+		appData=(AppData)contextCon.getApplicationContext();
+		this.typeId=TypeIDInt;
+		this.id=IDInt;
 		mProgressDialogLoading = new ProgressDialog(contextCon, R.style.MyThemeDialog);
 		FadingCircle fadingCircle1 = new FadingCircle();
 		mProgressDialogLoading.setIndeterminateDrawable(fadingCircle1);
@@ -150,6 +152,7 @@ public class DeviceDAL {
 
 				// A null result throws here. The catch below then leaves deviceList, the counts
 				// and isDeviceListFinished unchanged.
+				resultStr = result.toString();
 				deviceList = resolveData.returnDeviceList(result.toString());
 				// Status 1 or 2 counts as online, and anything else as offline. Separately, 0 is
 				// run, 1 stop, 2 idle, 3 parking and 4 unknow. Other codes are counted only as
@@ -189,11 +192,10 @@ public class DeviceDAL {
 					appData.setInactiveCars(parking);
 					appData.setParkingCars(unknow);
 
-					// This is reached only for a non-empty list. An empty list updates deviceList
-					// but leaves the AppData counts and this flag untouched.
-					HomeActivity.isDeviceListFinished = true;
-
 				}
+				// An empty list updates deviceList but leaves the AppData counts untouched. The flag
+				// is raised either way, so an account without vehicles ends HomeActivity's wait.
+				HomeActivity.isDeviceListFinished = true;
 			}catch (Exception e){
 				e.printStackTrace();
 			}

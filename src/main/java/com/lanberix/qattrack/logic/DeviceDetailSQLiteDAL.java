@@ -25,7 +25,7 @@ public class DeviceDetailSQLiteDAL {
 					+ "([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,"
 					+ "[userStr] text,"
-					+ "[name] text,"
+					+ "[name] text,[sn] text,"
 					+ "[speedLimit] INTEGER,"
 					+ "[type] text,"
 					+ "[phone] text," + "[carNum] text," + "[username] text,"
@@ -40,8 +40,9 @@ public class DeviceDetailSQLiteDAL {
 
 	public void addDeviceDetail(Context contextCon,
 			DeviceDetailModel deviceDetailModel, String userStr) {
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = contextCon.openOrCreateDatabase(
+			db = contextCon.openOrCreateDatabase(
 					"NewGps2013_android_Google_OBD_data.db",
 					Context.MODE_PRIVATE, null);
 
@@ -77,10 +78,11 @@ public class DeviceDetailSQLiteDAL {
 					deviceDetailModel.hireExpireTime,
 					deviceDetailModel.createTime,
 					deviceDetailModel.Lastsignalsync });
-
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (db != null)
+				db.close();
 		}
 	}
 
@@ -88,8 +90,10 @@ public class DeviceDetailSQLiteDAL {
 			String userStr, int id) {
 		DeviceDetailModel deviceDetailModel = new DeviceDetailModel();
 		String strSQL;
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
-			SQLiteDatabase db = contextCon.openOrCreateDatabase(
+			db = contextCon.openOrCreateDatabase(
 					"NewGps2013_android_Google_OBD_data.db",
 					Context.MODE_PRIVATE, null);
 			String strCreateTable = "CREATE TABLE if not exists DeviceDetail "
@@ -115,7 +119,7 @@ public class DeviceDetailSQLiteDAL {
 					+ " AND userStr = ?");
 			// String.valueOf turns a null userStr into the text "null". That text never matches a
 			// NULL stored by addDeviceDetail.
-			Cursor cursor = db.rawQuery(strSQL, new String[] { String.valueOf(userStr) });
+			cursor = db.rawQuery(strSQL, new String[] { String.valueOf(userStr) });
 			if (cursor.moveToNext()) {
 				// If a column is absent, getColumnIndex returns -1 and the read throws. The catch
 				// then returns the model only partly filled.
@@ -144,10 +148,13 @@ public class DeviceDetailSQLiteDAL {
 				deviceDetailModel.Lastsignalsync = cursor.getString(cursor
 						.getColumnIndex("Lastsignalsync"));
 			}
-			cursor.close();
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 		return deviceDetailModel;
 	}

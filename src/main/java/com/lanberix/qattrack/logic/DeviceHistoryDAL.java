@@ -59,7 +59,7 @@ public class DeviceHistoryDAL {
 		webServiceProperties.add(new WebServiceProperty("EndTime", EndTimeStr));
 		webServiceProperties.add(new WebServiceProperty("TimeZone", TimeZoneStr));
 		webServiceProperties.add(new WebServiceProperty("ShowLBS", ShowLBSInt));
-		webServiceProperties.add(new WebServiceProperty("MapType", "Google"));
+		webServiceProperties.add(new WebServiceProperty("MapType", MapTypeStr));
 		webServiceProperties.add(new WebServiceProperty("SelectCount", 200));
 		webService.SetProperty(webServiceProperties);
 		return webService.Get("GetDevicesHistoryResult");

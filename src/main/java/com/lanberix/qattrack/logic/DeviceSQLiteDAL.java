@@ -51,9 +51,10 @@ public class DeviceSQLiteDAL {
 	 */
 	public int selDeviceByDeviceNameRInt(Context context, String strDeviceName) {
 		int deviceCountInt = 0;
+		SQLiteDatabase mSQLiteDatabase = null;
 
 		try {
-			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
+			mSQLiteDatabase = context.openOrCreateDatabase(
 					"NewGps2013_android_Google_OBD_data.db", 0, null);
 			// String.format gets no arguments here, so the text passes through unchanged. A
 			// literal percent sign added to it would be read as a format specifier.
@@ -64,10 +65,12 @@ public class DeviceSQLiteDAL {
 			deviceCountInt = c1.getCount();// 获得查詢到的总笔数
 
 			c1.close();
-			mSQLiteDatabase.close();
 
 		} catch (Exception err) {
 			System.out.println(err);
+		} finally {
+			if (mSQLiteDatabase != null)
+				mSQLiteDatabase.close();
 		}
 
 		return deviceCountInt;
@@ -78,15 +81,17 @@ public class DeviceSQLiteDAL {
 	 * database the delete throws and is swallowed.
 	 */
 	public void delDeviceByUserStr(Context context, String strUserStr) {
+		SQLiteDatabase mSQLiteDatabase = null;
 		try {
-			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
+			mSQLiteDatabase = context.openOrCreateDatabase(
 					"NewGps2013_android_Google_OBD_data.db", 0, null);
 			mSQLiteDatabase.execSQL(String.format("DELETE FROM Devices WHERE"
 					+ " userStr = ?"), new Object[] { strUserStr });
-
-			mSQLiteDatabase.close();
 		} catch (Exception err) {
 			System.out.println(err);
+		} finally {
+			if (mSQLiteDatabase != null)
+				mSQLiteDatabase.close();
 		}
 	}
 
@@ -152,6 +157,7 @@ public class DeviceSQLiteDAL {
 			int statusInt) {
 		String strSQL = null;
 		int deviceCountInt = 0;
+		SQLiteDatabase mSQLiteDatabase = null;
 
 		try {
 			// 0 counts all of the user's devices, 1 counts status 1 or 2, and 2 counts status 0, 3
@@ -171,7 +177,7 @@ public class DeviceSQLiteDAL {
 						+ "status IN (0,3,4) AND" + " userStr = ?");
 				break;
 			}
-			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
+			mSQLiteDatabase = context.openOrCreateDatabase(
 					"NewGps2013_android_Google_OBD_data.db", 0, null);
 			Cursor c1 = mSQLiteDatabase.rawQuery(strSQL,
 					new String[] { String.valueOf(strUserStr) });
@@ -179,10 +185,12 @@ public class DeviceSQLiteDAL {
 			deviceCountInt = c1.getCount();// 获得查詢到的总笔数
 
 			c1.close();
-			mSQLiteDatabase.close();
 
 		} catch (Exception err) {
 			System.out.println(err);
+		} finally {
+			if (mSQLiteDatabase != null)
+				mSQLiteDatabase.close();
 		}
 
 		return deviceCountInt;

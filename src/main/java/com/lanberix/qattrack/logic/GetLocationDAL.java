@@ -120,6 +120,7 @@ public class GetLocationDAL {
 			try {
 				// A null result throws here and is caught. trackingMod then keeps its previous
 				// value and the flag is not set.
+				resultStr = result.toString();
 				trackingMod = resolveData.returnTracking(result.toString());
 
 				isgetTrackingDataFinished = true;

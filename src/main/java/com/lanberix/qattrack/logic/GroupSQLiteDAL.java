@@ -34,16 +34,18 @@ public class GroupSQLiteDAL {
 	
 	public int selGroupByUserIdRInt(Context context,String userStr) {
 		int count=0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
+			db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			// This query does not create the table. Before the table exists it throws, and 0 is
 			// returned.
 			Cursor c = db.rawQuery("SELECT * FROM Groups WHERE userStr = ?", new String[] { String.valueOf(userStr) });
 			count=c.getCount();
 			c.close();
-			db.close();
 		} catch (Exception e) {
 				System.out.println(e);
+			} finally {
+				if (db != null) db.close();
 			}
 		return count;
 	}
@@ -92,7 +94,7 @@ public class GroupSQLiteDAL {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists Groups ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"+
-			               "[id] INTEGER PRIMARY KEY,[name] text,[userStr] text)");
+			               "[id] INTEGER,[name] text,[userStr] text)");
 			db.execSQL("INSERT INTO Groups VALUES " + "(NULL,?,?,?)", new Object[] {group.id, group.name,userStr });
 			db.close();
 		} catch (Exception e) {

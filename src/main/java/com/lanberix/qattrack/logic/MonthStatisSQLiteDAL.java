@@ -22,7 +22,7 @@ public class MonthStatisSQLiteDAL {
 			db.execSQL("CREATE TABLE if not exists MonthStatis ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 							+ "[userStr] text," 
 							+ "[deviceId] INTEGER,"
-							+ "[monthInt] text,"
+							+ "[month] text,"
 							+ "[AvgSpeed] text,"
 							+ "[TotalDistance] text,"
 							+ "[TotalTime] text,"

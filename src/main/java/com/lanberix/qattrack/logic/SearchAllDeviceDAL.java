@@ -15,7 +15,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * getDeviceData only stores its arguments and creates the ResolveData; it sends no request.
+ * getDeviceData stores its arguments and fetches the GetDeviceList reply that returnState and
+ * returnDeviceSEList parse.
  */
 public class SearchAllDeviceDAL {
 
@@ -37,6 +38,7 @@ public class SearchAllDeviceDAL {
 		this.isAllB = isAllB;
 		this.contextCon = contextCon;
 		resolveData = new ResolveData();
+		resultStr = getDeviceList(this.contextCon, this.IDInt, this.TypeIDInt, this.isAllB);
 	}
 
 	private String getDeviceList(Context contextCon, int IDInt, int TypeIDInt,
@@ -75,7 +77,8 @@ public class SearchAllDeviceDAL {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		deviceList = resolveData.returnDeviceList(json.toString());
+		if (json != null)
+			deviceList = resolveData.returnDeviceList(json.toString());
 		return deviceList;
 	}
 

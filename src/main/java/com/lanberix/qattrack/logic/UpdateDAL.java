@@ -34,9 +34,9 @@ public class UpdateDAL {
 	public int returnVersion() {
 		try {
 			double version = Double.parseDouble(result);
-			// The reply is a decimal version scaled to an integer and truncated, e.g. "1.25" gives
+			// The reply is a decimal version scaled to an integer and rounded, e.g. "1.25" gives
 			// 125. If parsing throws, versionNum keeps its previous value, 0 on first use.
-			versionNum = (int) (100 * version);
+			versionNum = (int) Math.round(100 * version);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -51,8 +51,9 @@ public class WarmListSQLiteDAL {
      * @param userStr
      */
     public void addWarmList(Context context, WarmListModel warmListModel, String userStr) {
+        SQLiteDatabase db = null;
         try{
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);//第二个参数是设置一个mode，这里设置是默认值，第三个参数是一个游标工厂，这里是默认值
+            db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);//第二个参数是设置一个mode，这里设置是默认值，第三个参数是一个游标工厂，这里是默认值
 
             String createTableSql= "CREATE TABLE if not exists WarmList ("+
                     "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -77,11 +78,11 @@ public class WarmListSQLiteDAL {
                     warmListModel.geoName,warmListModel.deviceDate,warmListModel.createDate};
             db.execSQL(insertSql,param);
 
-            //通知db关闭数据库
-            db.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            //通知db关闭数据库
+            if (db != null) db.close();
         }
     }
 
@@ -123,8 +124,10 @@ public class WarmListSQLiteDAL {
      */
     public ArrayList<WarmListModel> selWarm(Context context,String userStr) {
         ArrayList<WarmListModel> warmListModels = new ArrayList<WarmListModel>();
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try{
-            SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);//第二个参数是设置一个mode，这里设置是默认值，第三个参数是一个游标工厂，这里是默认值
+            db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);//第二个参数是设置一个mode，这里设置是默认值，第三个参数是一个游标工厂，这里是默认值
 
             String createTableSql= "CREATE TABLE if not exists WarmList ("+
                     "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -138,7 +141,7 @@ public class WarmListSQLiteDAL {
                     "[createDate] text)";
             db.execSQL(createTableSql);
             //利用游标查询所有数据
-            Cursor cursor = db.rawQuery("SELECT * FROM WarmList Where userStr = ?",new String[]{String.valueOf(userStr)});
+            cursor = db.rawQuery("SELECT * FROM WarmList Where userStr = ?",new String[]{String.valueOf(userStr)});
             while(cursor.moveToNext()){
 
                 WarmListModel warmListModel = new WarmListModel();
@@ -154,14 +157,13 @@ public class WarmListSQLiteDAL {
                 warmListModels.add(warmListModel);
             }
 
-            //关闭游标
-            cursor.close();
-            //通知db关闭数据库
-            db.close();
-
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            //关闭游标
+            if (cursor != null) cursor.close();
+            //通知db关闭数据库
+            if (db != null) db.close();
         }
         // Returns an empty list when nothing matches or on error, never null.
         return warmListModels;
