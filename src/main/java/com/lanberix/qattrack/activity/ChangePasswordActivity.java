@@ -102,6 +102,7 @@ public class ChangePasswordActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				state = -1;
 			}
 			return null;
 		}

@@ -254,8 +254,8 @@ public class ChooseCarActivity extends Activity {
 				// The dialog is dismissed before parsing, so it closes even if parsing fails.
 				mProgressDialogLoading.dismiss();
 				try {
-					// An empty body and the literal text "null" are both treated as no data.
-					if (!result.toString().equalsIgnoreCase("") && !result.toString().equalsIgnoreCase("null")) {
+					// A failed call, an empty body and the literal text "null" are all treated as no data.
+					if (result != null && !result.toString().equalsIgnoreCase("") && !result.toString().equalsIgnoreCase("null")) {
 						returnDeviceList(result.toString());
 						if (deviceList != null && deviceList.size() > 0) {
 							try {

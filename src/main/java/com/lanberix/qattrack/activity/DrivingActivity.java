@@ -179,16 +179,16 @@ public class DrivingActivity extends Activity {
 
     /**
      * Parses the "rows" array into a new list and stores it in geofenceModelArrayList. A missing
-     * key throws JSONException, so rows read before the failing one are kept. If "rows" itself is
-     * missing, the field keeps its previous value.
+     * key throws JSONException, so rows read before the failing one are kept. If the reply or its
+     * "rows" cannot be read, the field is left empty.
      */
     public ArrayList<GeofenceModel> returnGeofenceList(String jsonResponse) {
         Log.i("returnDeviceList", jsonResponse);
         try {
-            JSONObject json = new JSONObject(jsonResponse);
-            JSONArray rowsArr = json.getJSONArray("rows");
             geofenceModelArrayList = new ArrayList<GeofenceModel>();
             geofenceModelArrayList.clear();
+            JSONObject json = new JSONObject(jsonResponse);
+            JSONArray rowsArr = json.getJSONArray("rows");
             if (rowsArr.length() != 0) {
                 for (int i = 0; i < rowsArr.length(); i++) {
 
@@ -307,6 +307,8 @@ public class DrivingActivity extends Activity {
                 Date jsonDate = new Date(timestamp);
                 holder.entryTime_Tv.setText(dateFormat(jsonDate));
 
+            } else {
+                holder.entryTime_Tv.setText("");
             }
             if (geofenceModelArrayList.get(position).getExitTime().length() > 0) {
 
@@ -374,9 +376,9 @@ public class DrivingActivity extends Activity {
             // Dismissed before parsing, so it closes even when parsing fails.
             mProgressDialogLoading.dismiss();
             // Any exception in this block is printed and otherwise ignored, so the list keeps
-            // whatever it showed before.
+            // whatever it showed before. A failed request (null) clears the list and says so.
             try {
-                if (!deviceList.toString().equalsIgnoreCase("") && deviceList.toString() != null) {
+                if (deviceList != null && !deviceList.toString().equalsIgnoreCase("") && deviceList.toString() != null) {
                     returnGeofenceList(deviceList.toString());
 
                     if (geofenceModelArrayList.size() > 0) {
@@ -393,6 +395,9 @@ public class DrivingActivity extends Activity {
                         geofence_ListView.invalidate();
                     }
                 } else {
+                    if (deviceList == null) {
+                        Toast.makeText(DrivingActivity.this, getResources().getString(R.string.warming_network_Connection_Err), Toast.LENGTH_LONG).show();
+                    }
                     geofenceModelArrayList.clear();
                     geofenceAdapter.notifyDataSetChanged();
                     geofence_ListView.invalidate();

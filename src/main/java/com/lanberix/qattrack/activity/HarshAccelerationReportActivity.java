@@ -205,9 +205,11 @@ public class HarshAccelerationReportActivity extends Activity {
             super.onPostExecute(result);
             mProgressDialogLoading.dismiss();
             try {
-                // A null result from a failed call throws on toString and lands in the catch
-                // below, so the list keeps whatever it showed before.
-                if (result.toString().equalsIgnoreCase("") || result.toString() == null) {
+                // A null result from a failed call clears the list and says so.
+                if (result == null || result.toString().equalsIgnoreCase("") || result.toString() == null) {
+                    if (result == null) {
+                        Toast.makeText(HarshAccelerationReportActivity.this, getResources().getString(R.string.warming_network_Connection_Err), Toast.LENGTH_LONG).show();
+                    }
                     tripReportModelArrayList.clear();
                     tripReportAdapter.notifyDataSetChanged();
                     tripReport_ListView.invalidate();
@@ -278,13 +280,15 @@ public class HarshAccelerationReportActivity extends Activity {
             holder.address_Tv.setText("" + tripReportModelArrayList.get(position).getAddress());
             holder.longitude_Tv.setText(tripReportModelArrayList.get(position).getLng());
             holder.latitude_Tv.setText(tripReportModelArrayList.get(position).getLat());
-            // A blank DeviceUTCTime leaves time_Tv untouched. A non-blank value is read as epoch
+            // A blank DeviceUTCTime empties time_Tv. A non-blank value is read as epoch
             // milliseconds and must be numeric, or parseLong throws.
             if (tripReportModelArrayList.get(position).getDeviceUTCTime().trim().length() > 0) {
                 long dateLong = Long.parseLong(tripReportModelArrayList.get(position).getDeviceUTCTime().trim());
                 Date Datedobj = new Date(dateLong);
                 String timeStr = dateFormat(Datedobj);
                 holder.time_Tv.setText(timeStr);
+            } else {
+                holder.time_Tv.setText("");
             }
             return view;
         }
@@ -311,13 +315,12 @@ public class HarshAccelerationReportActivity extends Activity {
         Log.i("returnDeviceList", responseStr);
 
         try {
-            jResults = new JSONObject(resultStr);
-            jArray = jResults.getJSONArray("rows");
-            // The list is replaced only after "rows" is found; an unparseable response or a
-            // missing "rows" leaves the previous list in place, and a failure partway through
-            // keeps the rows read so far.
+            // The list is replaced before parsing; an unparseable response or a missing "rows"
+            // leaves it empty, and a failure partway through keeps the rows read so far.
             tripReportModelArrayList = new ArrayList<>();
             tripReportModelArrayList.clear();
+            jResults = new JSONObject(resultStr);
+            jArray = jResults.getJSONArray("rows");
             if (jArray.length() != 0) {
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject jObject = jArray.getJSONObject(i);

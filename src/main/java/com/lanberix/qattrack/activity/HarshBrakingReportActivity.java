@@ -224,16 +224,15 @@ public class HarshBrakingReportActivity extends Activity {
 		JSONObject jsonObject;
 		JSONArray deviceArray;
 		try {
-			jsonObject = new JSONObject(data);
-			// A missing "rows" key throws before the list is replaced, so the field keeps its
-			// earlier contents.
-			deviceArray = jsonObject.getJSONArray("rows");
-
 			// The result goes into the shared field that the adapter reads. Callers rely on this
 			// side effect as well as on the return value.
 			tripReportModelArrayList = new ArrayList<ReportsModel>();
 
 			tripReportModelArrayList.clear();
+
+			jsonObject = new JSONObject(data);
+			// A missing "rows" key throws after the list is replaced, so the field is left empty.
+			deviceArray = jsonObject.getJSONArray("rows");
 
 			if (deviceArray.length() != 0) {
 				for (int i = 0; i < deviceArray.length(); i++) {
@@ -297,10 +296,13 @@ public class HarshBrakingReportActivity extends Activity {
 			// Dismissed before parsing so the dialog closes even if parsing throws.
 			mProgressDialogLoading.dismiss();
 			try {
-				// A null result throws at data.toString() and lands in the catch below. The list
-				// then keeps showing its earlier rows.
-				if (data.toString().equalsIgnoreCase("")
+				// A null result from a failed request clears the list and says so.
+				if (data == null || data.toString().equalsIgnoreCase("")
 						|| data.toString() == null) {
+					if (data == null) {
+						Toast.makeText(HarshBrakingReportActivity.this, getResources().getString(R.string.warming_network_Connection_Err),
+								Toast.LENGTH_LONG).show();
+					}
 					tripReportModelArrayList.clear();
 					tripReportAdapter.notifyDataSetChanged();
 					tripReport_ListView.invalidate();
@@ -393,8 +395,8 @@ public class HarshBrakingReportActivity extends Activity {
 			viewTrip.longitude_Tv.setText(tripReportModelArrayList.get(position).getLng());
 			viewTrip.latitude_Tv.setText(tripReportModelArrayList.get(position).getLat());
 
-			// DeviceUTCTime is read as epoch milliseconds. When it is blank, time_Tv keeps
-			// whatever a recycled row last showed. A non-numeric value throws
+			// DeviceUTCTime is read as epoch milliseconds. When it is blank, time_Tv is emptied,
+			// since a recycled row may still show its last time. A non-numeric value throws
 			// NumberFormatException.
 			if (tripReportModelArrayList.get(position).getDeviceUTCTime().trim().length() > 0) {
 
@@ -403,6 +405,8 @@ public class HarshBrakingReportActivity extends Activity {
 				Date itemdate = new Date((long) temp);
 
 				viewTrip.time_Tv.setText(""+dateFormat(itemdate));
+			} else {
+				viewTrip.time_Tv.setText("");
 			}
 
 			return convertView;

@@ -175,20 +175,20 @@ public class OverSpeedReportActivity extends Activity {
     }
 
     /**
-     * Replaces the field that TripReportAdapter reads, so the adapter sees the new rows. If "rows"
-     * is missing, the field keeps its previous list, which is null before the first report. If a
-     * row lacks a key, the rows read before it are kept.
+     * Replaces the field that TripReportAdapter reads, so the adapter sees the new rows. If the
+     * reply or its "rows" cannot be read, the field is left empty. If a row lacks a key, the rows
+     * read before it are kept.
      */
     public ArrayList<ReportsModel> returnTripReportList(String output) {
 
         Log.i("returnDeviceList", output);
 
         try {
+            tripReportModelArrayList = new ArrayList<>();
+            tripReportModelArrayList.clear();
             JSONObject jsonObj = new JSONObject(output);
 
             JSONArray array = jsonObj.getJSONArray("rows");
-            tripReportModelArrayList = new ArrayList<>();
-            tripReportModelArrayList.clear();
 
             // An empty "rows" array gives an empty list, not null.
             if (array.length() != 0) {
@@ -277,7 +277,11 @@ public class OverSpeedReportActivity extends Activity {
             mProgressDialogLoading.dismiss();
 
             try {
-                if ((output.toString()).equalsIgnoreCase("") || output.toString() == null || output == null) {
+                // A failed request (null) clears the list and says so.
+                if (output == null || (output.toString()).equalsIgnoreCase("") || output.toString() == null) {
+                    if (output == null) {
+                        Toast.makeText(OverSpeedReportActivity.this, getResources().getString(R.string.warming_network_Connection_Err), Toast.LENGTH_LONG).show();
+                    }
                     tripReportModelArrayList.clear();
                     tripReportAdapter.notifyDataSetChanged();
                     tripReport_ListView.invalidate();
@@ -373,12 +377,14 @@ public class OverSpeedReportActivity extends Activity {
             viewController.alertValue_Tv.setText(tripReportModelArrayList.get(position).getAlertValue());
 
             // DeviceUTCTime must be epoch milliseconds as a numeric string. When it is blank,
-            // time_Tv is left as it was, which may be a recycled row's text.
+            // time_Tv is emptied, since the row may be recycled from one with a time.
             if (tripReportModelArrayList.get(position).getDeviceUTCTime().trim().length() > 0) {
                 String timestamp = tripReportModelArrayList.get(position).getDeviceUTCTime().trim();
                 long lastUpdated = Long.parseLong(timestamp);
                 Date date = new Date(lastUpdated);
                 viewController.time_Tv.setText(dateFormat(date));
+            } else {
+                viewController.time_Tv.setText("");
             }
 
             return convertView;

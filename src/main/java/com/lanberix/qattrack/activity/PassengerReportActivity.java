@@ -240,10 +240,10 @@ public class PassengerReportActivity extends Activity {
             // Dismissed before parsing so that an exception below cannot leave the non-cancelable
             // loader on screen.
             mProgressDialogLoading.dismiss();
-            // The catch also absorbs a null result and the case where no adapter has been set yet.
+            // The catch also absorbs the case where no adapter has been set yet.
             try {
 
-                if ((!stringBuilder.toString().equalsIgnoreCase("") && (stringBuilder.toString() != null))) {
+                if ((stringBuilder != null && !stringBuilder.toString().equalsIgnoreCase("") && (stringBuilder.toString() != null))) {
 
                     returnTripReportList(stringBuilder.toString());
                     // A fresh adapter is attached only when rows came back; otherwise the existing
@@ -261,7 +261,11 @@ public class PassengerReportActivity extends Activity {
 
                 } else {
 
-                    // An empty response clears the rows currently shown.
+                    // An empty response or a failed request clears the rows currently shown; a
+                    // failed request also says so.
+                    if (stringBuilder == null) {
+                        Toast.makeText(PassengerReportActivity.this, getResources().getString(R.string.warming_network_Connection_Err), Toast.LENGTH_LONG).show();
+                    }
                     tripReportModelArrayList.clear();
                     tripReportAdapter.notifyDataSetChanged();
                     tripReport_ListView.invalidate();
@@ -277,17 +281,17 @@ public class PassengerReportActivity extends Activity {
 
     /**
      * Parses {"rows":[...]} into tripReportModelArrayList, replaces that field and returns it. If
-     * the JSON or "rows" is unreadable, the field is left as it was. A row missing any string key
+     * the JSON or "rows" is unreadable, the field is left empty. A row missing any string key
      * stops parsing at that row, keeping the rows read before it.
      */
     public ArrayList<TripReportModel> returnTripReportList(String response) {
         Log.i("returnDeviceList", response);
 
         try {
-            JSONObject tableJsonObj = new JSONObject(response);
-            JSONArray tripArray = tableJsonObj.getJSONArray("rows");
             tripReportModelArrayList = new ArrayList<TripReportModel>();
             tripReportModelArrayList.clear();
+            JSONObject tableJsonObj = new JSONObject(response);
+            JSONArray tripArray = tableJsonObj.getJSONArray("rows");
             if (tripArray.length() != 0) {
                 for (int i = 0; i < tripArray.length(); i++) {
                     JSONObject jsonObject = tripArray.getJSONObject(i);

@@ -43,7 +43,7 @@ public class PasswordEditActivity extends Activity{
 				String str3 = PasswordEditActivity.this.editTextPwdConfirm.getText().toString();
 				if (!str2.equals(str3)) {
 					Toast.makeText(PasswordEditActivity.this,
-							R.string.password_Inconsistent, 3000).show();
+							R.string.password_Inconsistent, Toast.LENGTH_LONG).show();
 					return;
 				}
 			}

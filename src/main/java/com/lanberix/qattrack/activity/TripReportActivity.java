@@ -298,9 +298,8 @@ public class TripReportActivity extends Activity{
       super.onPostExecute(result);
       mProgressDialogLoading.dismiss();
       try {
-        // A null result makes toString() throw, which the catch below absorbs, so a failed request
-        // leaves the list as it was.
-        if (!result.toString().equalsIgnoreCase("") && result.toString() != null) {
+        // A null result from a failed request clears the list and says so.
+        if (result != null && !result.toString().equalsIgnoreCase("") && result.toString() != null) {
 
           returnTripReportList(result.toString());
           if (tripReportModelArrayList.size() > 0) {
@@ -316,7 +315,10 @@ public class TripReportActivity extends Activity{
 
           }
         } else {
-          // An empty response clears the list so stale rows are not shown.
+          // An empty response or a failed request clears the list so stale rows are not shown.
+          if (result == null) {
+            Toast.makeText(TripReportActivity.this, getResources().getString(R.string.warming_network_Connection_Err), Toast.LENGTH_LONG).show();
+          }
           tripReportModelArrayList.clear();
           tripReportAdapter.notifyDataSetChanged();
           tripReport_ListView.invalidate();
@@ -331,13 +333,12 @@ public class TripReportActivity extends Activity{
   public ArrayList<TripReportModel> returnTripReportList(String message) {
     Log.i("returnDeviceList", message);
     try {
-      JSONObject jObject = new JSONObject(message);
-      // A missing "rows" key throws before the list is replaced, so the previous results stay. A
-      // row missing any string field stops the loop, and rows parsed before it are kept.
-      JSONArray items = jObject.getJSONArray("rows");
-
       tripReportModelArrayList = new ArrayList<>();
       tripReportModelArrayList.clear();
+      JSONObject jObject = new JSONObject(message);
+      // A missing "rows" key throws after the list is replaced, so no results stay. A
+      // row missing any string field stops the loop, and rows parsed before it are kept.
+      JSONArray items = jObject.getJSONArray("rows");
 
       if (items.length() != 0) {
         for (int i = 0; i < items.length(); i++) {

@@ -47,8 +47,8 @@ public class ChangePasswordDAL {
 	}
 	
 	public int returnState(){
-		// State is derived from the stored result on every call.
-		state = resolveData.returnState(result);
+		// State is derived from the stored result on every call; a failed call (no result) is -1.
+		state = result == null ? -1 : resolveData.returnState(result);
 		return state;
 	}
 

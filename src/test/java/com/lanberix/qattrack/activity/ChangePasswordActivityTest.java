@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
+import com.lanberix.qattrack.util.AppData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +53,13 @@ public class ChangePasswordActivityTest {
 	}
 
 	@Test
-	public void wrongOldPasswordReportsFailure() {
+	public void wrongOldPasswordOrAFailedRequestReportsFailure() throws Exception {
 		assertEquals(screen.getString(R.string.warming_change_password_fail), change("nope", "fresh1", "fresh1"));
+		// the server cannot be reached (the login screen copied the saved address into AppData)
+		String closed = ReportsTest.closedPort();
+		screen.getSharedPreferences(StandIn.PREFS, 0).edit().putString("url", closed).commit();
+		((AppData) screen.getApplication()).setHost(closed);
+		assertEquals(screen.getString(R.string.warming_change_password_fail), change("demo123", "fresh1", "fresh1"));
 	}
 
 	@Test

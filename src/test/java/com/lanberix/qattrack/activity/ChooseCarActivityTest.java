@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The geofence report: the account's vehicles, then the visits of the one chosen (DrivingActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,16 @@ public class ChooseCarActivityTest {
 		assertEquals(Arrays.asList("Office Zone"), ReportsTest.column(driving, R.id.geofence_ListView, R.id.fenceName_Tv));
 		assertEquals(Arrays.asList("D 33457"), ReportsTest.column(driving, R.id.geofence_ListView, R.id.vehicleNo_Tv));
 		assertEquals(Arrays.asList("02:20"), ReportsTest.column(driving, R.id.geofence_ListView, R.id.duration_Tv));
+	}
+
+	@Test
+	public void aFailedSearchSaysSo() throws Exception {
+		AppData app = (AppData) RuntimeEnvironment.getApplication();
+		StandIn.account(app, "demo");
+		app.getSharedPreferences(StandIn.PREFS, 0).edit().putString("url", ReportsTest.closedPort()).commit();
+		app.setDevicesCountModels(new ArrayList<DevicesCountModel>(Arrays.asList(new DevicesCountModel(7, 0))));
+		ChooseCarActivity choose = Robolectric.buildActivity(ChooseCarActivity.class).setup().get();
+		StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(choose.getString(R.string.noSearchData_text), ShadowToast.getTextOfLatestToast());
 	}
 }

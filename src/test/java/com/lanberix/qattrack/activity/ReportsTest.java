@@ -2,6 +2,7 @@ package com.lanberix.qattrack.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +12,16 @@ import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -28,10 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The five reports of a vehicle (trip, passenger, over-speed, harsh braking, harsh acceleration). */
+/** The five reports of a vehicle (trip, passenger, over-speed, harsh braking, harsh acceleration), and its geofence report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 	@Before
@@ -67,6 +73,22 @@ public class ReportsTest {
 		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++)
 			out.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText().toString());
 		return out;
+	}
+
+	/** A server address on this machine where nothing listens, so every request fails. */
+	static String closedPort() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		socket.close();
+		return "http://127.0.0.1:" + socket.getLocalPort();
+	}
+
+	/** Opens the screen and lists the last two days' rows of vehicle 101. */
+	static Activity report(Class<? extends Activity> kind) {
+		Activity screen = Robolectric.buildActivity(kind).setup().get();
+		pick(screen, R.id.fromDate_Btn, 2);
+		pick(screen, R.id.toDate_Btn, 0);
+		ask(screen, kind == DrivingActivity.class ? R.id.getGeofence_Btn : R.id.getReport_Btn);
+		return screen;
 	}
 
 	@Test
@@ -135,5 +157,40 @@ public class ReportsTest {
 		}
 		// no request was started: a request shows the loading dialog first
 		for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog);
+	}
+
+	@Test
+	public void aFailedRequestClearsTheShownRowsAndSaysSo() throws Exception {
+		for (Class<? extends Activity> kind : Arrays.asList(PassengerReportActivity.class, OverSpeedReportActivity.class,
+				HarshBrakingReportActivity.class, HarshAccelerationReportActivity.class, DrivingActivity.class)) {
+			StandIn.serve(RuntimeEnvironment.getApplication());
+			Activity screen = report(kind);
+			int list = kind == DrivingActivity.class ? R.id.geofence_ListView : R.id.tripReport_ListView;
+			assertFalse(column(screen, list, R.id.vehicleNo_Tv).isEmpty());
+			screen.getSharedPreferences(StandIn.PREFS, 0).edit().putString("url", closedPort()).commit();
+			ask(screen, kind == DrivingActivity.class ? R.id.getGeofence_Btn : R.id.getReport_Btn);
+			assertEquals(Collections.emptyList(), column(screen, list, R.id.vehicleNo_Tv));
+			assertEquals(screen.getString(R.string.warming_network_Connection_Err), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aReusedRowViewShowsNoTimeForARowWithoutOne() {
+		for (Class<? extends Activity> kind : Arrays.asList(OverSpeedReportActivity.class, HarshBrakingReportActivity.class,
+				HarshAccelerationReportActivity.class, DrivingActivity.class)) {
+			Activity screen = report(kind);
+			boolean geofence = kind == DrivingActivity.class;
+			ListView rows = screen.findViewById(geofence ? R.id.geofence_ListView : R.id.tripReport_ListView);
+			View row = rows.getAdapter().getView(0, null, rows);
+			TextView time = row.findViewById(geofence ? R.id.entryTime_Tv : R.id.time_Tv);
+			assertNotEquals("", time.getText().toString());
+			// the row now comes with a blank time and the list hands its old view back
+			if (geofence) ((DrivingActivity) screen).geofenceModelArrayList.get(0).EntryTime = "";
+			else (screen instanceof OverSpeedReportActivity ? ((OverSpeedReportActivity) screen).tripReportModelArrayList
+					: screen instanceof HarshBrakingReportActivity ? ((HarshBrakingReportActivity) screen).tripReportModelArrayList
+					: ((HarshAccelerationReportActivity) screen).tripReportModelArrayList).get(0).DeviceUTCTime = "";
+			rows.getAdapter().getView(0, row, rows);
+			assertEquals("", time.getText().toString());
+		}
 	}
 }
