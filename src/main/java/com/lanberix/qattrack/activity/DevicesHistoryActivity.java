@@ -130,6 +130,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 
 	private Handler getDataHandler;
 	private Handler UIChangedHandler;
+	private Handler playHandler = new Handler();
 
 	private ImageView hisPlay;
 	private ImageView hisPause;
@@ -455,7 +456,8 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 			@Override
 			public void onClick(View v) {
 
-				// Taps are ignored while playing; only pause or stop sets PLAY back to false.
+				// Taps are ignored while playing; only pause, stop or a failed request set PLAY back
+				// to false.
 				if (PLAY == false) {
 
 
@@ -621,14 +623,15 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 			mProgressDialogLoading.dismiss();
 			try {
 
-				// A null result from the request throws here and is caught, so nothing is played;
-				// the dialog is already dismissed above.
+				// A null result from the request throws here and is caught, so nothing is played
+				// and play can be tapped again; the dialog is already dismissed above.
 				deviceHistoryList = returnDeviceHistoryList(sbresult.toString());
 
 				deleySetDataAndPath();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				PLAY = false;
 			}
 
 		}
@@ -677,11 +680,11 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	 * Plays back one point per second. arrCount is the index of the next point to show; it is
 	 * raised before the read, so get(arrCount - 1) is that point. Pause and stop take effect by
 	 * letting a pending tick return without scheduling another, and a play after pause calls this
-	 * again to continue from the same arrCount.
+	 * again to continue from the same arrCount; a tick still pending then is replaced.
 	 */
 	private void deleySetDataAndPath(){
-		final Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		playHandler.removeCallbacksAndMessages(null);
+		playHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (PAUSE == false) {
@@ -784,6 +787,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		playHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	class getDataThread implements Runnable {

@@ -130,6 +130,11 @@ public class GeoFecneMapSet extends MapActivity {
         comfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No centre until a location has loaded: there is nothing to send.
+                if (geoPointCircle == null) {
+                    Toast.makeText(context, "No Data", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 new AsyncSendGeoFence().execute(0);
                 mProgressDialogSend.show();
             }
@@ -311,7 +316,7 @@ public class GeoFecneMapSet extends MapActivity {
             // three.
             if (mapView.getOverlays().size() > overlayItemCount && mapView.getOverlays().size() > 3) {
                 mapView.getOverlays().remove(mapView.getOverlays().size() - 1);
-                mapView.getOverlays().remove(mapView.getOverlays().size() - 2);
+                mapView.getOverlays().remove(mapView.getOverlays().size() - 1);
                 mapView.invalidate();
             }
             marker = getResources().getDrawable(R.drawable.iconmarka_blue);
@@ -333,7 +338,7 @@ public class GeoFecneMapSet extends MapActivity {
             // and holds more than three overlays.
             if (mapView.getOverlays().size() > overlayItemCount && mapView.getOverlays().size() > 3) {
                 mapView.getOverlays().remove(mapView.getOverlays().size() - 1);
-                mapView.getOverlays().remove(mapView.getOverlays().size() - 2);
+                mapView.getOverlays().remove(mapView.getOverlays().size() - 1);
                 mapView.invalidate();
             }
             marker = getResources().getDrawable(R.drawable.iconmarka_blue);

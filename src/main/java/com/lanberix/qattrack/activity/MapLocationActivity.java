@@ -154,7 +154,10 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
             @Override
             public void onClick(View v) {
                 // Steps back with wraparound: with 3 cars, mCount goes 2, 1, 0, then 2 again. With
-                // 1 car it stays at 0, and with no cars LatLngList.get(0) throws.
+                // 1 car it stays at 0, and with no cars (or none loaded yet) nothing happens.
+                if (LatLngList.isEmpty()) {
+                    return;
+                }
                 if (mCount != 0) {            //使用mCount判斷車子顯示到哪一台車,如果大於0將mCount-1
                     mCount = mCount - 1;
                 } else {
@@ -175,6 +178,9 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
             @Override
             public void onClick(View v) {
                 // Steps forward with wraparound: with 3 cars, mCount goes 0, 1, 2, then back to 0.
+                if (LatLngList.isEmpty()) {
+                    return;
+                }
                 if (LatLngList.size() > 1) {                             //有幾台車
                     if (mCount == LatLngList.size() - 1) {       //有幾台車 == 到最後一台，顯示完跳顯示到第一台
                         mCount = 0;
@@ -582,7 +588,10 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
                     if(getManLocation){
                         // Asks for updates every 3 seconds or 1 metre, then uses the last cached
                         // fix at once instead of waiting for the first update.
-                        locationManager.requestLocationUpdates(provider, 3 * 1000, 1, locationListener);
+                        // With location off there is no provider ("") to ask for updates.
+                        if (!provider.equals("")) {
+                            locationManager.requestLocationUpdates(provider, 3 * 1000, 1, locationListener);
+                        }
 
                         mylastknowlocation = locationManager.getLastKnownLocation(provider);
 
@@ -603,8 +612,10 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
                         }
                     }else {
                         //回到目前車輛
+                        if (!LatLngList.isEmpty()) {
                             showPopW(LatLngList.get(mCount));
                             setView(mCount);
+                        }
                     }
 
                 }else {

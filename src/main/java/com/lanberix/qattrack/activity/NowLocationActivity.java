@@ -543,7 +543,7 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
     	}else{
     		
           toastStr = caseData.returnStr(NowLocationActivity.this, "state", state);
-          Toast.makeText(NowLocationActivity.this, toastStr, 5000).show();
+          Toast.makeText(NowLocationActivity.this, toastStr, Toast.LENGTH_LONG).show();
   		  stopService(timerService);
   		  mProgressDialogDownload.dismiss();
     	}  

@@ -117,6 +117,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 	
 	private String provider ="";
 	private String LanguageStr ="";
+	private boolean isPaused = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -461,6 +462,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 	protected void onResume() {
 
 
+		isPaused = false;
 		try {
 			if(locationManager !=null){
 				startTimeService();
@@ -490,6 +492,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 	@Override
 	protected void onPause() {
 		
+		isPaused = true;
 		handler.removeCallbacksAndMessages(null);
 		if(locationManager != null )
 			locationManager.removeUpdates(locationListener);
@@ -532,12 +535,22 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 			super.onPostExecute(result);
 			trackingMod = ((GetLocationDAL.trackingMod));
 
-			mapFragment.getMapAsync(TrackingActivity.this);
+			// The map is set up once; later polls only redraw the position.
+			if (googleMap == null) {
+				mapFragment.getMapAsync(TrackingActivity.this);
+			} else {
+				UIChangedHandler.sendMessage(UIChangedHandler.obtainMessage());
+			}
 
 			updateData();
 		}
 	}
 	private void updateData() {
+		// One poll pending at a time; none while paused, as onResume starts polling again.
+		handler.removeCallbacksAndMessages(null);
+		if (isPaused) {
+			return;
+		}
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				getTrackingData();

@@ -1,8 +1,10 @@
 package com.lanberix.qattrack.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationActivityTest {
@@ -93,6 +97,26 @@ public class MapLocationActivityTest {
 
 		screen.findViewById(R.id.changeMapTypeBtn).performClick();
 		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+	}
+
+	@Test
+	public void withNoVehicleOnTheMapTheButtonsDoNothing() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		// an account with no vehicles
+		StandIn.account(RuntimeEnvironment.getApplication(), "nobody");
+		screen = Robolectric.buildActivity(MapLocationActivity.class).setup().get();
+		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		screen.findViewById(R.id.backwardBtn).performClick();
+		screen.findViewById(R.id.forwardBtn).performClick();
+		// to the user's own position (none known here), then back to the vehicle
+		screen.findViewById(R.id.getLocationBtn).performClick();
+		assertEquals(screen.getString(R.string.warming_location), ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.getLocationBtn).performClick();
+		GoogleMap[] map = new GoogleMap[1];
+		((MapFragment) screen.getFragmentManager().findFragmentById(R.id.GoogleMap)).getMapAsync(m -> map[0] = m);
+		StandIn.waitFor(() -> map[0] != null);
+		assertNull(map[0].getInfoWindowMarker());
 	}
 
 	@Test

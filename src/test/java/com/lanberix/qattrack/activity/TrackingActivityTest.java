@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -55,6 +62,27 @@ public class TrackingActivityTest {
 		StandIn.waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().equals(at));
 	}
 
+	/** How many loading dialogs with this message the screen has shown; GetLocationDAL shows one for each fetch. */
+	static int shown(TrackingActivity screen, int message) {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog && shadowOf((ProgressDialog) dialog).getMessage().toString().equals(screen.getString(message))) count++;
+		return count;
+	}
+
+	/** Waits for the started fetches and what the screen does with them. */
+	static void settle() throws InterruptedException {
+		StandIn.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Five seconds pass and the poll they start finishes. */
+	static void fiveSeconds() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		settle();
+	}
+
 	@Test
 	public void followsTheVehicleOnTheServer() throws Exception {
 		// The tracking tab, as TrackingTabhostActivity starts it (no extras).
@@ -68,11 +96,57 @@ public class TrackingActivityTest {
 		busMoves();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitForMarkerAt(map, MOVED);
+		// the poll redraws the map without setting it up again behind a new dialog
+		assertEquals(1, shown(screen, R.string.app_dialog_downloading));
 		assertEquals(1, map.getPolylines().size());
 		assertEquals("Zabeel, Dubai", ((TextView) screen.findViewById(R.id.trackingLocationAddress)).getText().toString());
 
 		map.getInfoWindowView().findViewById(R.id.maploc_popcarstatus_btn).performClick();
 		assertEquals(DeviceDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backToTheCarKeepsOnePoll() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		TrackingActivity screen = Robolectric.buildActivity(TrackingActivity.class).setup().get();
+		waitForMarkerAt(MapLocationActivityTest.map(screen), LATEST);
+		settle();
+		// to the user's own position (none known here), then back to the car, which fetches it at once
+		screen.findViewById(R.id.tracking_getLocation).performClick();
+		screen.findViewById(R.id.tracking_getLocation).performClick();
+		settle();
+		int fetches = shown(screen, R.string.list_loading);
+		fiveSeconds();
+		fiveSeconds();
+		assertEquals(fetches + 2, shown(screen, R.string.list_loading));
+	}
+
+	@Test
+	public void pollingStopsWhilePausedAndStartsAgainOnResume() throws Exception {
+		ActivityController<TrackingActivity> controller = Robolectric.buildActivity(TrackingActivity.class).setup();
+		TrackingActivity screen = controller.get();
+		waitForMarkerAt(MapLocationActivityTest.map(screen), LATEST);
+		settle();
+		// the next poll starts, and the screen is paused while its fetch is still queued
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try { busy.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		controller.pause();
+		busy.countDown();
+		settle();
+		int fetches = shown(screen, R.string.list_loading);
+		fiveSeconds();
+		fiveSeconds();
+		assertEquals(fetches, shown(screen, R.string.list_loading));
+		// a fetch at once, then one every five seconds
+		controller.resume();
+		settle();
+		fiveSeconds();
+		fiveSeconds();
+		assertEquals(fetches + 3, shown(screen, R.string.list_loading));
 	}
 
 	@Test
