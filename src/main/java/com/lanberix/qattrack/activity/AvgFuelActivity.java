@@ -126,7 +126,7 @@ public class AvgFuelActivity extends Activity {
 					calendar.add(Calendar.MONTH, -1);
 					dateStr = dateFormat.format(calendar.getTime());
 					setDateBtnTxt(dateStr);
-					// The dialog is not cancelable, and only onPostExecute dismisses it.
+					// The dialog is not cancelable; only onPostExecute or onPause dismisses it.
 					mProgressDialogDownload.show();
 					new AsyncLoader().execute(dateStr);
 				} catch (ParseException e) {
@@ -225,6 +225,13 @@ public class AvgFuelActivity extends Activity {
 			layout.addView(mChartView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume shows a new dialog and load; close this one even if its load still runs.
+		mProgressDialogDownload.dismiss();
 	}
 
 

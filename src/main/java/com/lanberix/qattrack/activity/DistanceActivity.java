@@ -79,7 +79,8 @@ public class DistanceActivity extends Activity{
 		super.onRestoreInstanceState(savedState);
 		mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+		// Each saved object comes back as its own copy, so the series to fill is the dataset's.
+		mCurrentSeries = mDataset.getSeriesAt(0);
 		mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
 		mDateFormat = savedState.getString("date_format");
 	}
@@ -311,7 +312,8 @@ public class DistanceActivity extends Activity{
 		mProgressDialogDownload.setIndeterminateDrawable(cricle);
 		mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		// The dialog cannot be dismissed by the user. It stays until onPostExecute closes it.
+		// The dialog cannot be dismissed by the user. It stays until onPostExecute or onPause
+		// closes it.
 		mProgressDialogDownload.setCancelable(false);
 		mProgressDialogDownload.show();
 
@@ -328,6 +330,13 @@ public class DistanceActivity extends Activity{
 			//显示图表
 			layout.addView(mChartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume shows a new dialog and load; close this one even if its load still runs.
+		mProgressDialogDownload.dismiss();
 	}
 	
 	//初始化组件

@@ -78,7 +78,8 @@ public class TotalFuelActivity extends Activity {
 				.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState
 				.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+		// Each saved object comes back as its own copy, so the series to fill is the dataset's.
+		mCurrentSeries = mDataset.getSeriesAt(0);
 		mCurrentRenderer = (XYSeriesRenderer) savedState
 				.getSerializable("current_renderer");
 		mDateFormat = savedState.getString("date_format");
@@ -158,7 +159,7 @@ public class TotalFuelActivity extends Activity {
 					calendar.add(Calendar.MONTH, -1);
 					dateStr = dateFormat.format(calendar.getTime());
 					setDateBtnTxt(dateStr);
-					// The dialog is not cancelable, and only onPostExecute dismisses it.
+					// The dialog is not cancelable; only onPostExecute or onPause dismisses it.
 					mProgressDialogDownload.show();
 					new AsyncLoader().execute(dateStr);
 				} catch (ParseException e) {
@@ -257,6 +258,13 @@ public class TotalFuelActivity extends Activity {
 			layout.addView(mChartView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume shows a new dialog and load; close this one even if its load still runs.
+		mProgressDialogDownload.dismiss();
 	}
 
 

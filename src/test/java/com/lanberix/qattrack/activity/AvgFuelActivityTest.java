@@ -26,4 +26,9 @@ public class AvgFuelActivityTest {
 			Diagnostics.assertChart(screen, reply, "fuelLv");
 		}
 	}
+
+	@Test
+	public void aPauseDuringALoadLeavesNoDialogOpen() throws Exception {
+		Diagnostics.assertNoDialogLeftByAPauseDuringALoad(AvgFuelActivity.class);
+	}
 }

@@ -29,4 +29,14 @@ public class DistanceActivityTest {
 			Diagnostics.assertChart(screen, reply, "distance");
 		}
 	}
+
+	@Test
+	public void aPauseDuringALoadLeavesNoDialogOpen() throws Exception {
+		Diagnostics.assertNoDialogLeftByAPauseDuringALoad(DistanceActivity.class);
+	}
+
+	@Test
+	public void aScreenRestoredFromParceledStateChartsTheMonthItLoads() throws Exception {
+		Diagnostics.assertRestoredScreenChartsItsLoad(DistanceActivity.class, R.id.distance_beforeBtn, "GetMonthAvgDistanceList", "distance");
+	}
 }

@@ -27,4 +27,14 @@ public class TotalFuelActivityTest {
 			Diagnostics.assertChart(screen, reply, "fuelLv");
 		}
 	}
+
+	@Test
+	public void aPauseDuringALoadLeavesNoDialogOpen() throws Exception {
+		Diagnostics.assertNoDialogLeftByAPauseDuringALoad(TotalFuelActivity.class);
+	}
+
+	@Test
+	public void aScreenRestoredFromParceledStateChartsTheMonthItLoads() throws Exception {
+		Diagnostics.assertRestoredScreenChartsItsLoad(TotalFuelActivity.class, R.id.totalFuel_beforeBtn, "GetMonthFuelLvList", "fuelLv");
+	}
 }
