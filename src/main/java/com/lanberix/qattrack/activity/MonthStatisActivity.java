@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -96,7 +95,7 @@ public class MonthStatisActivity extends Activity {
 
 		init();
 		// Loads the current month first. The dialog is not cancelable, so only the handler's
-		// dismiss calls close it.
+		// dismiss calls, or the worker's when its fetch throws, close it.
 		executorService.submit(new getMonthStatisThread());
 		mProgressDialogDownload.show();
 
@@ -235,13 +234,13 @@ public class MonthStatisActivity extends Activity {
 				} else {
 					mProgressDialogDownload.dismiss();
 					toastStr = caseData.returnStr(context, "state", state);
-	                Toast.makeText(context, toastStr, 5000).show();
+	                Toast.makeText(context, toastStr, Toast.LENGTH_LONG).show();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				mProgressDialogDownload.dismiss();
-	            Toast.makeText(context, R.string.login_not_connect_host, 5000).show();
+	            Toast.makeText(context, R.string.login_not_connect_host, Toast.LENGTH_LONG).show();
 				Log.i("GetMonthStatisHandler Exception", "Out");
 			}
 			Log.i("GetMonthStatisHandler", "Out");
@@ -256,17 +255,17 @@ public class MonthStatisActivity extends Activity {
 		@Override
 		public void run() {
 			Log.i("getMonthStatisThread", "In");
-			Looper.prepare();
 			try {
 				monthStatisDAL.getMonthStatisData(context, deviceId, dateStr, timeZoneStr);
 				Message msg = getMonthStatisHandler.obtainMessage();
 				getMonthStatisHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No message follows, so the dialog is closed here; dismiss() posts to the UI thread.
+				mProgressDialogDownload.dismiss();
 				Log.i("getMonthStatisThread Exception", "Out");
 			}
 			Log.i("getMonthStatisThread", "Out");
-			Looper.loop();
 		}
 	}
 	

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -150,8 +149,6 @@ public class VehicleConditionAnalysisActivity extends Activity {
 
 		@Override
 		public void run() {
-			Looper.prepare();
-
 			try {
 				// The results stay inside the DAL. The message carries no data, and the handler
 				// reads state and model back from the same DAL instance.
@@ -162,9 +159,9 @@ public class VehicleConditionAnalysisActivity extends Activity {
 				getVehicleConditionAnalysisHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No message follows, so the dialog is closed here; dismiss() posts to the UI thread.
+				mProgressDialogDownload.dismiss();
 			}
-
-			Looper.loop();
 		}
 
 	}
@@ -206,14 +203,14 @@ public class VehicleConditionAnalysisActivity extends Activity {
 				} else {
 					mProgressDialogDownload.dismiss();
 					toastStr = caseData.returnStr(context, "state", state);
-					Toast.makeText(context, toastStr, 5000).show();
+					Toast.makeText(context, toastStr, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				// Any failure here closes the screen, including one from the database calls.
 				e.printStackTrace();
 				mProgressDialogDownload.dismiss();
 				Toast.makeText(context, R.string.login_not_connect_host,
-						5000).show();
+						Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}

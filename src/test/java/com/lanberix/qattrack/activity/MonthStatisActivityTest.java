@@ -4,7 +4,11 @@ import static com.lanberix.qattrack.activity.Diagnostics.text;
 import static org.junit.Assert.assertEquals;
 
 import com.lanberix.qattrack.R;
+import com.lanberix.qattrack.StandIn;
 import com.lanberix.qattrack.logic.MonthStatisSQLiteDAL;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,5 +36,10 @@ public class MonthStatisActivityTest {
 			assertEquals(reply.getString("totalDistance"), new MonthStatisSQLiteDAL()
 					.selMonthStatisByID(screen, Diagnostics.VEHICLE + "0", Diagnostics.VEHICLE, Diagnostics.month(month)).totalDistanceStr);
 		}
+		// each month's worker has ended, none is left parked in the pool
+		Field pool = MonthStatisActivity.class.getDeclaredField("executorService");
+		pool.setAccessible(true);
+		ThreadPoolExecutor workers = (ThreadPoolExecutor) pool.get(screen);
+		StandIn.waitFor(() -> workers.getActiveCount() == 0);
 	}
 }

@@ -4,7 +4,11 @@ import static com.lanberix.qattrack.activity.Diagnostics.text;
 import static org.junit.Assert.assertEquals;
 
 import com.lanberix.qattrack.R;
+import com.lanberix.qattrack.StandIn;
 import com.lanberix.qattrack.logic.VehicleConditionAnalysisSQLiteDAL;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +30,10 @@ public class VehicleConditionAnalysisActivityTest {
 		String[] readings = {"0", "36", "1850", "88", "13.9", "32", "61", "412.5", "8.4", "15252.3"};
 		for (int i = 0; i < ids.length; i++) assertEquals(readings[i], text(screen, ids[i]));
 		assertEquals(1, new VehicleConditionAnalysisSQLiteDAL().selVehicleConditionAnalysisByIDRInt(screen, "1010", 101));
+		// the worker has ended, not left parked in the pool
+		Field pool = VehicleConditionAnalysisActivity.class.getDeclaredField("executorService");
+		pool.setAccessible(true);
+		ThreadPoolExecutor workers = (ThreadPoolExecutor) pool.get(screen);
+		StandIn.waitFor(() -> workers.getActiveCount() == 0);
 	}
 }
