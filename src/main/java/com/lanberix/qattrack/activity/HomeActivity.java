@@ -74,7 +74,7 @@ public class HomeActivity extends Activity {
     private ArrayList<ArrayList<DeviceStatusModel>> deviceData;
 
     ArrayList<UserGroupModel> grouplist;
-    ArrayList<DeviceStatusModel> devicelist;
+    ArrayList<DeviceStatusModel> devicelist = new ArrayList<DeviceStatusModel>();
 
     private SharedPreferences sp;
     public static boolean isHomeActivityOpen = false;

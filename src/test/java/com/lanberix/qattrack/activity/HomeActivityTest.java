@@ -111,6 +111,17 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void aPullBeforeTheFirstLoadShowsTheFleet() {
+		// the main tabs opened again, without the idling of setup(), so the pull comes before the first load
+		main = Robolectric.buildActivity(MainTabhostActivity.class).create().start().postCreate(null).resume().get();
+		View pull = home().findViewById(R.id.swipeRefreshLayout);
+		for (int[] event : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 100, event[1], 0));
+		StandIn.waitFor(() -> names(home()).size() == 5);
+		assertEquals(Arrays.asList("Bus 101", "Bus 102", "Van 103", "Van 104", "Bus 105"), names(home()));
+	}
+
+	@Test
 	public void onlineAndOfflineTabsSplitTheFleet() {
 		shown(main.getTabHost(), "Online[3]").performClick();
 		StandIn.waitFor(() -> names(home()).size() == 3);
