@@ -26,8 +26,7 @@ public class ViewChartActivity extends Activity {
     TextView stoping_Tv, idling_Tv, inactive_Tv,
              parking_Tv,moving_Tv;
     /**
-     * These counts are fields and setData never resets them. A status missing from a later list
-     * keeps its count from the previous resume.
+     * These counts are fields; setData resets them, so a status missing from a later list counts 0.
      */
     int allCars =0;
     int moveCars =0;
@@ -73,6 +72,7 @@ public class ViewChartActivity extends Activity {
 
     private void setData() {
         devicesCountModels = appData.getDevicesCountModels();
+        moveCars = stopCars = idlCars = parkingCars = inactiveCars = 0;
         // Status codes are 1 stopped, 2 moving, 3 idle, 4 parking and 5 inactive. Other codes are
         // ignored. If a code repeats, the last entry wins.
         for (int i = 0; i < devicesCountModels.size(); i++) {
