@@ -140,6 +140,9 @@ public class LoginActivity extends Activity{
 			public void onClick(View v) {
 				try{
 					if (!Check.isConnecting(LoginActivity.this)){
+						//an auto-login with no network leaves the form to the user
+						splash_Ll.setVisibility(View.GONE);
+						loginMain_Ll.setVisibility(View.VISIBLE);
 						return;
 					}
 					new thingworxLogin().execute();

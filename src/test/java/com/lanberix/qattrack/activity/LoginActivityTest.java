@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.StandIn;
@@ -48,5 +51,15 @@ public class LoginActivityTest {
 		StandIn.logIn(login, "demo", " ");
 		StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(login.getString(R.string.warming_account_password_null), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void autoLoginWithNoNetworkShowsTheForm() {
+		login.getSharedPreferences(StandIn.PREFS, 0).edit().putBoolean("isSave", true)
+				.putString("userAccount", "demo").putString("userPassword_Account", "demo123").commit();
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		StandIn.waitFor(() -> again.findViewById(R.id.loginMain_Ll).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, again.findViewById(R.id.splash_Ll).getVisibility());
 	}
 }
