@@ -130,6 +130,12 @@ public class DeviceStatusTabhostActivity extends TabActivity {
         	
         });
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
+	}
 	/**
 	 * Updates the tab titles with the device counts.
 	 */

@@ -43,7 +43,7 @@ public class MyReceiver extends BroadcastReceiver {
             Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00b1\u00ea\u00cc\u00e2: " + bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
             Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00c4\u00da\u00c8\u00dd: " + bundle.getString(JPushInterface.EXTRA_ALERT));
             Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00d7\u00d4\u00b6\u00a8\u00d2\u00e5\u00c4\u00da\u00c8\u00dd: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
-            Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00cd\u00a8\u00d6\u00aa\u00c0\u00b8\u00b5\u00c4Notification ID: " + bundle.getString(JPushInterface.EXTRA_NOTIFICATION_ID));
+            Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00cd\u00a8\u00d6\u00aa\u00c0\u00b8\u00b5\u00c4Notification ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
             Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00c4\u00da\u00c8\u00dd\u00c0\u00e0\u00d0\u00cd: " + bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE));
             Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00b8\u00bb\u00c3\u00bd\u00cc\u00e5\u00cd\u00a8\u00d6\u00aa\u00cd\u00c6\u00cb\u00cd\u00cf\u00c2\u00d4\u00d8\u00b5\u00c4HTML\u00b5\u00c4\u00ce\u00c4\u00bc\u00fe\u00c2\u00b7\u00be\u00b6: " + bundle.getString(JPushInterface.EXTRA_RICHPUSH_HTML_PATH));
             Log.i(TAG, "\u00cd\u00a8\u00d6\u00aa\u00b8\u00bb\u00c3\u00bd\u00cc\u00e5\u00cd\u00a8\u00d6\u00aa\u00cd\u00c6\u00cb\u00cd\u00cf\u00c2\u00d4\u00d8\u00b5\u00c4\u00cd\u00bc\u00c6\u00ac\u00d7\u00ca\u00d4\u00b4\u00b5\u00c4\u00ce\u00c4\u00bc\u00fe\u00c3\u00fb: " + bundle.getString(JPushInterface.EXTRA_RICHPUSH_HTML_RES));

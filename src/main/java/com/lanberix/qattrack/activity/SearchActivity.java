@@ -360,8 +360,8 @@ public class SearchActivity extends Activity {
             mProgressDialogLoading.dismiss();
             loadfinish = true;
             try {
-                // An empty or "null" body shows the no-data toast. A null result throws here and
-                // ends in the outer catch without any message.
+                // An empty or "null" body shows the no-data toast. A null result (no reply) throws
+                // here and ends in the outer catch, which says the server was not reached.
                 if (!s.toString().equalsIgnoreCase("") && !s.toString().equalsIgnoreCase("null")) {
                     returnDeviceList(s.toString());
                     if (deviceList != null && deviceList.size() > 0) {
@@ -382,6 +382,7 @@ public class SearchActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.login_not_connect_host), Toast.LENGTH_LONG).show();
             }
 
         }
