@@ -190,7 +190,8 @@ public class DeviceInfoReporter {
             PackageInfo packageInfo = pm.getPackageInfo(pgkName, 0);
             version_code = packageInfo.versionCode + "";
             version_name = packageInfo.versionName;
-            version_name = version_name.replaceAll(strings[18], "");
+            if (version_name != null)
+                version_name = version_name.replaceAll(strings[18], "");
             sdkVersion = "" + Build.VERSION.SDK_INT;
             system = strings[16];
             model = Build.MODEL;

@@ -462,7 +462,7 @@ public final class HttpUtils
     byte[] data = null;
     for (int attempt = 0; attempt < 4; attempt++)
     {
-      data = downloadBytes(url, 5, 5000L);
+      data = downloadBytes(url, retries, interval);
       if (data != null)
         break;
     }
@@ -525,6 +525,9 @@ public final class HttpUtils
             if (headerValue != null)
               contentLength = Integer.parseInt(headerValue);
             byte[] data = EntityUtils.toByteArray(response.getEntity());
+            // Without a length header (e.g. chunked transfer) the body read is the whole body.
+            if (headerValue == null)
+              contentLength = data.length;
             if (contentLength == 0)
             {
               Logger.shutdown();

@@ -370,7 +370,7 @@ public class JsonCache
 
 	public static void uploadAsync(Context context, JSONArray jsonArray, UploadCallback callback)
 	{
-		executor.execute(new UploadTask(context, jsonArray, null));
+		executor.execute(new UploadTask(context, jsonArray, callback));
 	}
 
 	/**
@@ -515,6 +515,10 @@ public class JsonCache
 						{
 							if(i > 1)
 							{
+								if(temp.length() > 0)
+								{
+									arrays.add(temp);
+								}
 								return arrays;
 							}
 							if(i == 1)

@@ -220,6 +220,8 @@ public final class StorageUtil {
             if (preFileDir.exists()) {
                 List<String> list = new ArrayList<>();
                 File[] files = preFileDir.listFiles();
+                if (files == null)
+                    files = new File[0];
                 for (File file : files) {
                     if (file.isDirectory()) {
                         list.add(file.getName());

@@ -58,11 +58,12 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
       }
         
     /**
-     * Unlike addOverlay, this does not call populate().
+     * Like addOverlay, this calls populate() so the base class drops the removed items.
      */
     public void removeAll() {
     		if(mOverlays.size()>=0)
 			mOverlays.removeAll(mOverlays);
+		populate();
       }
 
     

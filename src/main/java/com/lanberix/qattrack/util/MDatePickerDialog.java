@@ -2,6 +2,7 @@ package com.lanberix.qattrack.util;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,12 +38,18 @@ public class MDatePickerDialog extends DatePickerDialog {
         DatePicker datePicker = findDatePicker((ViewGroup) getWindow().getDecorView());      
         if (datePicker != null) {      
             Class<?> datePickerClass = datePicker.getClass();
-            // API levels above 13 keep the day spinner in mDaySpinner, older ones in mDayPicker.
-            // These are private fields. If one is missing, the exception is printed and the day
-            // stays visible.
+            // From API level 21 the spinners live in a delegate, and the day spinner is found by
+            // its framework id "day". Levels 14 to 20 keep it in mDaySpinner, older ones in
+            // mDayPicker. These are private fields. If one is missing, the exception is printed and
+            // the day stays visible.
             int sdk_int = Integer.parseInt(Build.VERSION.SDK); 
             
             try {      
+            	if(sdk_int>=21)
+            	{
+            	    datePicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
+            	    return;
+            	}
             	Field mDayField =null ;
             	
             	if(sdk_int>13)
