@@ -25,7 +25,6 @@ import com.github.ybq.android.spinkit.style.FadingCircle;
 import com.lanberix.qattrack.R;
 import com.lanberix.qattrack.logic.DeviceSQLiteDAL;
 import com.lanberix.qattrack.model.DeviceStatusModel;
-import com.lanberix.qattrack.model.DevicesCountModel;
 import com.lanberix.qattrack.thinkworx.main.ThingWorx;
 import com.lanberix.qattrack.util.AppData;
 import com.lanberix.qattrack.util.CaseData;
@@ -96,15 +95,15 @@ public class ChooseCarActivity extends Activity {
 
 		searchBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ChooseCarActivity.this.finish();
 			}
 		});
 		searchResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The guard keeps taps from indexing into an empty list.
 				if (deviceList.size() > 0) {
 					appData.setDeviceID(deviceList.get(position).id);
@@ -122,7 +121,7 @@ public class ChooseCarActivity extends Activity {
 			private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 
@@ -156,8 +155,8 @@ public class ChooseCarActivity extends Activity {
 	 */
 	private void getcarCount(){
 		for(int i = 0;i<appData.getDevicesCountModels().size();i++){
-			if(((DevicesCountModel) appData.getDevicesCountModels().get(i)).getStatusName() == 0){
-				carCount = ((DevicesCountModel) appData.getDevicesCountModels().get(i)).getCarCount();
+			if(appData.getDevicesCountModels().get(i).getStatusName() == 0){
+				carCount = appData.getDevicesCountModels().get(i).getCarCount();
 			}
 		}
 	}
@@ -238,9 +237,9 @@ public class ChooseCarActivity extends Activity {
 				// request.
 				String userAccount = mUserInfo.getString("userAccount", "");
 				StringBuilder SearchReturnStr = null;
-				ThingWorx thkk = new ThingWorx();
+				ThingWorx thingWorx = new ThingWorx();
 				try {
-					SearchReturnStr = thkk.getdevicesBySearchApi(ChooseCarActivity.this,userAccount, pageNum, "");
+					SearchReturnStr = thingWorx.getdevicesBySearchApi(ChooseCarActivity.this,userAccount, pageNum, "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -301,8 +300,8 @@ public class ChooseCarActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
@@ -311,7 +310,7 @@ public class ChooseCarActivity extends Activity {
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			DevicesView devicesView;
 			// Inflates a row once and reuses it through the view-holder tag.
 			if (convertView == null) {
@@ -333,11 +332,11 @@ public class ChooseCarActivity extends Activity {
 
 			if (deviceList != null && deviceList.size() > 0) {
 				// The second text line shows the status text from CaseData, not the car field.
-				String strSpeed = caseData.returnStr(ChooseCarActivity.this,"status", deviceList.get(arg0).status);
-				int imageStatus = deviceList.get(arg0).status;
+				String statusStr = caseData.returnStr(ChooseCarActivity.this,"status", deviceList.get(position).status);
+				int imageStatus = deviceList.get(position).status;
 
-				devicesView._deviceName.setText(deviceList.get(arg0).name);
-				devicesView._deviceCar.setText(strSpeed);
+				devicesView._deviceName.setText(deviceList.get(position).name);
+				devicesView._deviceCar.setText(statusStr);
 				// The Arabic locale uses the _ar drawables, and colors are the same in both
 				// branches. Status 0 to 4 map to inactive/gray, moving/green, idle/orange,
 				// stop/brown and no GPS/blue. Any other value keeps the recycled row's previous
