@@ -116,7 +116,7 @@ public class DeviceDetailActivity extends Activity {
         // one spinner drawable shared by both dialogs
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogDownload.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+        mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
         mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the user cannot dismiss it mid-request; it stays up until the task's
         // onPostExecute dismisses it.
@@ -125,7 +125,7 @@ public class DeviceDetailActivity extends Activity {
         mProgressDialogLoading = new ProgressDialog(this, R.style.MyThemeDialog);
 
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialogLoading.setCancelable(false);
 
@@ -276,10 +276,7 @@ public class DeviceDetailActivity extends Activity {
      * @return DeviceDetailModel
      */
     private DeviceDetailModel getdeviceDetailModel(String userStr, int typeInt) {
-        DeviceDetailModel deviceDetailModel = new DeviceDetailModel();
-        // The model created above is replaced by whatever the DAL returns.
-        deviceDetailModel = deviceDetailSQLiteDAL.selDeviceDetailByID(this, userStr, typeInt);
-        return deviceDetailModel;
+        return deviceDetailSQLiteDAL.selDeviceDetailByID(this, userStr, typeInt);
     }
 
     // parse the device detail from the server response
@@ -339,7 +336,7 @@ public class DeviceDetailActivity extends Activity {
         @Override
         protected StringBuilder doInBackground(Void... voids) {
             // Falls back to an empty account when none has been stored.
-            String userAccount = getSharedPreferences("MY_GPS_UserInfo", 0).getString("userAccount", "");
+            String userAccount = getSharedPreferences("MY_GPS_UserInfo", MODE_PRIVATE).getString("userAccount", "");
 
             // Stays null if the call throws, and onPostExecute has to cope with that.
             StringBuilder result = null;
