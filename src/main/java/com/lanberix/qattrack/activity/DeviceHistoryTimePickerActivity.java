@@ -90,7 +90,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 		comfirmBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// getTime fills startTimeStr and endTimeStr from the selected mode, so it must run
 				// before they are stored in appData.
 				getTime();
@@ -105,7 +105,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 		startTimeTxt.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				timeInt = STARTTIME;
 				AlertDialogTimePicker(timeInt);
 			}
@@ -115,7 +115,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 		endTimeTxt.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				timeInt = ENDTIME;
 				AlertDialogTimePicker(timeInt);
 			}
@@ -125,7 +125,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 		backBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 			
