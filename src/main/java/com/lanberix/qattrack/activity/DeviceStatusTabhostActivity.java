@@ -83,12 +83,12 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		tabHost.addTab(dcTabSpecOnline);
 
 		//Outline Tab
-		View dcTabStyleOuStyleView = View.inflate(this, R.layout.statustabhost_tab, null);
-		outlineText = (TextView)dcTabStyleOuStyleView.findViewById(R.id.statustabText);
+		View dcTabStyleOutlineView = View.inflate(this, R.layout.statustabhost_tab, null);
+		outlineText = (TextView)dcTabStyleOutlineView.findViewById(R.id.statustabText);
 		outlineText.setText(R.string.app_offline);
 		TabSpec dcTabSpecOutline = tabHost
 				.newTabSpec("offline")
-				.setIndicator(dcTabStyleOuStyleView)
+				.setIndicator(dcTabStyleOutlineView)
 				.setContent(intentOutline);
 		tabHost.addTab(dcTabSpecOutline);
 
@@ -120,7 +120,7 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		refreshBtn.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
             	Intent refresh = new Intent();
             	// Sends the RefresHome action. This activity listens only for RefresHomeTitle, so
             	// it gets new counts only when that broadcast comes back.
