@@ -28,7 +28,7 @@ public class DiagnosticActivity extends Activity {
 	private TextView tittleText;
 	private ListView actionListView;
 	private DiagnosticListAdapter diagnosticListAdapter;
-	private List<String> actionData;// item数据
+	private List<String> actionData;// item labels
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class DiagnosticActivity extends Activity {
 	private void setListener(){
 		actionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The target is chosen by comparing the tapped label with the resource strings, so
 				// the five labels must stay distinct. The checks are separate ifs, not else-ifs,
 				// so if two labels were equal the later match would win.
@@ -116,7 +116,7 @@ public class DiagnosticActivity extends Activity {
 			// The recycled convertView is ignored and each position keeps its own row. A row's
 			// text is set once, when it is first inflated, so later changes to actionData are not
 			// shown.
-			convertView = (View) moreViews.get(position);
+			convertView = moreViews.get(position);
 			if (convertView == null) {
 				LayoutInflater lif = LayoutInflater.from(context);
 				convertView = lif.inflate(R.layout.devicelistitemview, null);
