@@ -77,11 +77,11 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	private static final String mapTypeNameGoogle = "Google";
 
 	private AppData appData;
-	private int deviceIDInt;//显示的deviceID
-	private String startTimeStr; //開始時間
-	private String endTimeStr;   //結束時間
+	private int deviceIDInt;//deviceID shown
+	private String startTimeStr; //start time
+	private String endTimeStr;   //end time
 	private int latitude;
-	private int longitude;        // 經緯度
+	private int longitude;        // latitude and longitude
 	private int size;
 	private String timeZoneStr;
 	private int showLBSInt;
@@ -89,12 +89,12 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	private List<Marker> markerList;
 	private String mapTypeStr;
 
-	private int state;		 // devicehistory service state参数
-	private ProgressDialog mProgressDialogLoading;// 進度條
+	private int state;		 // devicehistory service state
+	private ProgressDialog mProgressDialogLoading;// progress dialog
 	private int timeCount = 0;
-	private int IconId;  // 图标
-	private boolean STOP = false;//停止
-	private boolean PAUSE = false;//暫停
+	private int IconId;  // icon
+	private boolean STOP = false;//stop
+	private boolean PAUSE = false;//pause
 	private boolean PLAY = false;
 	private LatLng latLngPoint;
  	LinearLayout detailsContainer_LL;
@@ -110,20 +110,20 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	Button fromDate_Btn, toDate_Btn;
 	int mHours, mMinutes, mMinutes2, mHours2;
 
-	// 谷歌地图
+	// Google map
 	private MapFragment mapFragment;
 
 	private GoogleMap googleMap;
 	private Projection projection;
 	private Resources res;
-	private ImageView deviceHistoryBackBtn;// 返回按钮
+	private ImageView deviceHistoryBackBtn;// back button
 	private TextView deviceHistoryTittleTxt;
 	private TextView deviceHistoryLocationTimeTxt;
 	private TextView deviceHistoryLatTxt;
 	private TextView deviceHistoryLonTxt;
 	private TextView deviceHistorySpeedTxt;
 
-	private ExecutorService executorService; // 线程池
+	private ExecutorService executorService; // thread pool
 	private DeviceHistoryDAL devicehistoryDal;
 	private DeviceHistoryModel deviceHistoryM;
 	private ArrayList<DeviceHistoryModel> deviceHistoryList,deviceHistoryListBackUp;
@@ -160,7 +160,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 
 		FadingCircle fadingCircle = new FadingCircle();
 		mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-		mProgressDialogLoading.setMessage((String) getResources().getText(R.string.list_loading));
+		mProgressDialogLoading.setMessage(getResources().getText(R.string.list_loading));
 		mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Not cancelable, so it stays up until onPostExecute dismisses it.
 		mProgressDialogLoading.setCancelable(false);
@@ -178,7 +178,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		appData.setStartTime(null);
 		appData.setEndTime(null);
 		showLBSInt = 0;
-		// 历史轨迹模块中默认地图
+		// default map of the history track screen
 		mapTypeStr = mapTypeNameGoogle;
 		LatLngPointList = new ArrayList<LatLng>();
 		markerList = new ArrayList<Marker>();
@@ -217,7 +217,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 						// click calls setDefaultFromDate first.
 						mMonth=monthOfYear+1;
 						mYear = year;
-						DevicesHistoryActivity.this.fromD = mYear +"-"+ mMonth  +"-"+  mDay;
+						fromD = mYear +"-"+ mMonth  +"-"+  mDay;
 
 						new TimePickerDialog(DevicesHistoryActivity.this, new TimePickerDialog.OnTimeSetListener() {
 							@Override
@@ -229,7 +229,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 								fromDate_Btn.setText(sdf.format(myCalendar.getTime()));
 								// 24-hour clock with no padding, for example 9:05 becomes
 								// "9:5:00".
-								DevicesHistoryActivity.this.fromT = hourOfDay +":" + minute + ":00";
+								fromT = hourOfDay +":" + minute + ":00";
 
 								DayPlusOne = addOneDayToDate(myCalendar.getTime());
 							}
@@ -263,7 +263,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 						mDay2 = dayOfMonth;
 						mMonth2 = monthOfYear+1;
 						mYear2 = year;
-						DevicesHistoryActivity.this.toD =  mYear2 +"-"+ mMonth2  +"-"+  mDay2;
+						toD =  mYear2 +"-"+ mMonth2  +"-"+  mDay2;
 
 						new TimePickerDialog(DevicesHistoryActivity.this, new TimePickerDialog.OnTimeSetListener() {
 							@Override
@@ -274,7 +274,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 
 								toDate_Btn.setText(sdf.format(myCalendar.getTime()));
 
-								DevicesHistoryActivity.this.toT = hourOfDay +":" + minute + ":00";
+								toT = hourOfDay +":" + minute + ":00";
 							}
 
 						}, mHours2, mMinutes2, false).show();
@@ -352,17 +352,16 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(inDate);
 		cal.add(Calendar.DAY_OF_MONTH, 1);
-		Date modifiedDate = cal.getTime();
-		return modifiedDate;
+		return cal.getTime();
 	}
 	/**
-	 * 获取控件
+	 * Finds the views.
 	 */
 	private void getView() {
 
-		hisPlay = ((ImageView) findViewById(R.id.hisPlay)); // 播放
-		hisPause = ((ImageView) findViewById(R.id.hisPause));// 暂停
-		hisStop = ((ImageView) findViewById(R.id.hisStop)); // 停止
+		hisPlay = ((ImageView) findViewById(R.id.hisPlay)); // play
+		hisPause = ((ImageView) findViewById(R.id.hisPause));// pause
+		hisStop = ((ImageView) findViewById(R.id.hisStop)); // stop
 
 		deviceHistoryLocationTimeTxt = (TextView) findViewById(R.id.deviceHistoryLocationTime);
 		deviceHistoryLatTxt = (TextView) findViewById(R.id.deviceHistoryLat);
@@ -372,7 +371,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		deviceHistoryTittleTxt = ((TextView) findViewById(R.id.main_title_textview_center));
 		deviceHistoryTittleTxt.setVisibility(View.VISIBLE);
 		deviceHistoryTittleTxt.setText(appData.getDeviceName());
-		// 初始化头部返回按钮
+		// title bar back button
 		deviceHistoryBackBtn = ((ImageView) findViewById(R.id.main_title_button_left));
 		deviceHistoryBackBtn.setVisibility(View.VISIBLE);
 		deviceHistoryBackBtn.setImageResource(R.drawable.back_btn);
@@ -390,7 +389,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	}
 
 	/**
-	 * 设置data内容
+	 * Shows the point's time, position and speed.
 	 * @param dhM
 	 */
 	private void setView(DeviceHistoryModel dhM) {
@@ -438,14 +437,14 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	}
 
 	/**
-	 * 页面资源加载成功
+	 * The map has loaded.
 	 */
 	@Override
 	public void onMapReady(GoogleMap map) {
 		this.googleMap = map;
-		getView();// 获取控件
-		executorService = Executors.newCachedThreadPool(); // 线程池
-		devicehistoryDal = new DeviceHistoryDAL(); // 历史轨迹逻辑处理对象
+		getView();// find the views
+		executorService = Executors.newCachedThreadPool(); // thread pool
+		devicehistoryDal = new DeviceHistoryDAL(); // history track logic
 		getDataHandler = new getDataHandler();
 		UIChangedHandler = new UIChangedHandler();
 
@@ -569,9 +568,9 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		@Override
 		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 			super.draw(canvas, mapView, shadow);
-			// 画笔
+			// paint
 			Paint paint = new Paint();
-			// 画笔颜色为绿色
+			// green paint
 			paint.setColor(Color.GREEN);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			paint.setStrokeWidth(6);
@@ -743,7 +742,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		}
 	}
 	/**
-	 * 唤醒Activity
+	 * Activity resumed
 	 */
 	@Override
 	protected void onResume() {
@@ -764,7 +763,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		}
 	}
 	/**
-	 * 休眠Activity
+	 * Activity paused
 	 */
 	@Override
 	protected void onPause() {
@@ -777,7 +776,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		super.onPause();
 	}
 	/**
-	 * 关闭Activity
+	 * Activity closed
 	 */
 	@Override
 	protected void onDestroy() {
@@ -809,8 +808,8 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String ITEM = intent.getAction();
-			if (ITEM.equals("com.lanberix.qattrack.service.action.DeviceHistory")) {
+			String action = intent.getAction();
+			if (action.equals("com.lanberix.qattrack.service.action.DeviceHistory")) {
 
 			}
 		}
@@ -846,7 +845,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 					if (timerService != null) {
 						stopService(timerService);
 					}
-					Toast.makeText(DevicesHistoryActivity.this, res.getString(R.string.deviceshistory_error_stop).toString(),5000).show();
+					Toast.makeText(DevicesHistoryActivity.this, res.getString(R.string.deviceshistory_error_stop),5000).show();
 					STOP = true;
 					finish();
 				} else if (timeCount == deviceHistoryListBackUp.size() - 1) {
@@ -854,7 +853,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 					if (timerService != null) {
 						stopService(timerService);
 					}
-					Toast.makeText(DevicesHistoryActivity.this, res.getString(R.string.deviceshistory_error_stop).toString(),5000).show();
+					Toast.makeText(DevicesHistoryActivity.this, res.getString(R.string.deviceshistory_error_stop),5000).show();
 					STOP = true;
 					finish();
 				} else {
