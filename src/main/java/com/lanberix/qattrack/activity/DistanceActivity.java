@@ -46,7 +46,7 @@ public class DistanceActivity extends Activity{
 	
 	private GraphicalView mChartView;
 	private XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();
-	private XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();//实现柱状图
+	private XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();//bar chart
 	private XYSeries mCurrentSeries;
 	private XYSeriesRenderer mCurrentRenderer;
 	private String mDateFormat;
@@ -55,25 +55,25 @@ public class DistanceActivity extends Activity{
 	private Resources res;
 	private AppData appData;
 	
-	private TextView distanceTittleTxt;			//标题
-	private TextView monthDistanceTxt;			//当月行驶里程
-	private TextView dayAvgDistanceTxt;			//平均每日里程
-	private Button dateBtn;						//选择日期的显示btn
-	private Button beforeBtn;						//月份换成前一个月的Btn
-	private Button nextBtn;						//月份换成下一个月的Btn
+	private TextView distanceTittleTxt;			//title
+	private TextView monthDistanceTxt;			//distance driven this month
+	private TextView dayAvgDistanceTxt;			//average daily distance
+	private Button dateBtn;						//shows the chosen date
+	private Button beforeBtn;						//goes to the previous month
+	private Button nextBtn;						//goes to the next month
 	private ImageView backButton;
 	
 	private DistanceModel distanceModel;
-	private String dateStr;							//私用的日期 格式yyyy-MM
-	private String TimeZoneStr;						//时区
+	private String dateStr;							//the month shown, yyyy-MM
+	private String TimeZoneStr;						//time zone
 	
 	private DistanceDAL distanceDAL;
-	private ProgressDialog mProgressDialogDownload;		//自定义进度条对话框
+	private ProgressDialog mProgressDialogDownload;		//progress dialog
 	private SimpleDateFormat dateFormat;
-	private Calendar calendar; 										//将日期传标记在绘图日期选择上
+	private Calendar calendar; 										//the chosen month, marked on the chart's date picker
 	
-	private MDatePickerDialog mDatePickerDialog;					//自定义对话框
-	private int deviceId;											//设备ID
+	private MDatePickerDialog mDatePickerDialog;					//month picker dialog
+	private int deviceId;											//device ID
 	@Override
 	protected void onRestoreInstanceState(Bundle savedState) {
 		super.onRestoreInstanceState(savedState);
@@ -105,26 +105,26 @@ public class DistanceActivity extends Activity{
 		res = context.getResources();
 		appData=(AppData)getApplicationContext();
 		dateFormat=new SimpleDateFormat("yyyy-MM");
-		//设置曲线
-		String title = res.getString(R.string.app_distance);			//曲线标题
-		XYSeries series = new XYSeries(title);							//曲线数据
+		//the series
+		String title = res.getString(R.string.app_distance);			//series title
+		XYSeries series = new XYSeries(title);							//series data
 		mDataset.addSeries(series);
 		mCurrentSeries = series;
-		//创建曲线属性对象
+		//the series renderer
 		XYSeriesRenderer renderer = new XYSeriesRenderer();
 		renderer.setColor(Color.CYAN);
-		//填充线下边的空白部分
+		//fill the area below the line
 		renderer.setFillBelowLine(false);
-		//填充线上的小圆圈
+		//fill the points on the line
 		renderer.setFillPoints(true);
 		renderer.setPointStyle(PointStyle.CIRCLE);
 		renderer.setLineWidth(3);
 		mRenderer.addSeriesRenderer(renderer);
-		//Label的字体大小 
+		//label text size 
 		mRenderer.setLabelsTextSize(15);
-		//坐标轴名称的字体大小
+		//axis title text size
 		mRenderer.setAxisTitleTextSize(20);
-		//图表标题的字体大小
+		//chart title text size
 		mRenderer.setChartTitleTextSize(20);
 		mRenderer.setAxesColor(Color.BLACK);
 	    mRenderer.setLabelsColor(Color.BLACK);
@@ -135,19 +135,19 @@ public class DistanceActivity extends Activity{
 		mRenderer.setXAxisMin(-1);
 		mRenderer.setXAxisMax(32);
 
-		//是否显示网格
+		//show the grid
 	    mRenderer.setShowGrid(true);
-		//x轴上的Labels数量
+		//number of labels on the x axis
 		mRenderer.setXLabels(15);
 		mRenderer.setYLabels(5);
-		//曲线上的信息
+		//chart title
 		mRenderer.setChartTitle(res.getString(R.string.distance_monthDistance));
-		//x,y周上的信息
+		//x and y axis titles
 		mRenderer.setXTitle(res.getString(R.string.avgFuel_date));
 		mRenderer.setYTitle(res.getString(R.string.distance_dayDistance));
 		mRenderer.setMarginsColor(Color.WHITE);
 		mRenderer.setBarSpacing(0.5);
-		//调整图例以适应屏幕
+		//fit the legend to the screen
 		mRenderer.setFitLegend(true);
 		
 		mCurrentRenderer = renderer;
@@ -156,7 +156,7 @@ public class DistanceActivity extends Activity{
 		deviceId=appData.getDeviceID();
 		TimeZoneStr=appData.getTimeZone();
 		init();
-		//navigation监听器
+		//navigation listener
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -164,7 +164,7 @@ public class DistanceActivity extends Activity{
 			}
 		});
 		
-		//设置当前月份的前一个月
+		//go to the previous month
 		beforeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -189,7 +189,7 @@ public class DistanceActivity extends Activity{
 			}
 		});
 		
-		//设置当前月份的后一个月
+		//go to the next month
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -209,7 +209,7 @@ public class DistanceActivity extends Activity{
 			}
 		});
 		
-		//设置显示时间和弹出时间选择对话框
+		//the date button opens the month picker
 		dateBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -217,8 +217,8 @@ public class DistanceActivity extends Activity{
 			}
 		});
 		
-		//显示和弹出日期选择对话框
-		//自定义OnDateSetListener
+		//shows the chosen month and loads it
+		//OnDateSetListener for the month picker
 		DatePickerDialog.OnDateSetListener dateListner = new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
@@ -230,10 +230,10 @@ public class DistanceActivity extends Activity{
 				else
 					dateStr = year + "-" + month ;
 				
-				//设置各自的TextView
+				//show it on the date button
 				setDateBtnTxt(dateStr);
 				
-				Date dateTemp = new Date();// 获取当前系统时间
+				Date dateTemp = new Date();// the current time
 				try {
 					dateTemp = dateFormat.parse(dateStr);
 				} catch (ParseException e) {
@@ -247,15 +247,15 @@ public class DistanceActivity extends Activity{
 			}
 			
 		};
-		//实例化自定义的DatePickerDialog对象
+		//the month picker dialog
 		calendar = Calendar.getInstance();
 		// Opens on the current year and Calendar's zero-based month, the same convention onDateSet
 		// receives.
 		mDatePickerDialog = new MDatePickerDialog(this,dateListner,calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH));
 	}
 	
-	/******************日期设置按钮********************************/
-	//显示日期
+	/******************date button********************************/
+	//shows the date
 	private void setDateBtnTxt(String dateStr) {
 		dateBtn.setText(dateStr);
 	}
@@ -327,7 +327,7 @@ public class DistanceActivity extends Activity{
 			LinearLayout layout = (LinearLayout) findViewById(R.id.distance_chart);
 			
 			mChartView = ChartFactory.getBarChartView(this, mDataset,mRenderer, BarChart.Type.DEFAULT);
-			//显示图表
+			//show the chart
 			layout.addView(mChartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		}
 	}
@@ -339,7 +339,7 @@ public class DistanceActivity extends Activity{
 		mProgressDialogDownload.dismiss();
 	}
 	
-	//初始化组件
+	//find the views
 	private void init(){
 		beforeBtn=(Button)findViewById(R.id.distance_beforeBtn);
 		dateBtn=(Button)findViewById(R.id.distance_dataBtn);
@@ -357,7 +357,7 @@ public class DistanceActivity extends Activity{
 		setDateBtnTxt(dateStr);
 	}
 
-	//获取当前时间的方法
+	//the current month as yyyy-MM
 	private String getNowTimeStr(){
 		String nowTime = null; 
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM");
