@@ -81,7 +81,7 @@ public class DrivingActivity extends Activity {
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
 
-        mProgressDialogLoading.setMessage((String) getResources().getText(
+        mProgressDialogLoading.setMessage(getResources().getText(
                 R.string.list_loading));
         mProgressDialogLoading
                 .setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -214,15 +214,15 @@ public class DrivingActivity extends Activity {
     private boolean checkDate(String fromDate, String toDate) {
         // The pattern is parsed leniently, so unpadded values such as "2024-3-5" are accepted.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date systemDate = new Date();
-        Date selectedDate = new Date();
+        Date from = new Date();
+        Date to = new Date();
         try {
-            systemDate = format.parse(fromDate);
-            selectedDate = format.parse(toDate);
+            from = format.parse(fromDate);
+            to = format.parse(toDate);
 
             // The to date must be strictly later; the same day on both buttons returns false and
             // shows the second date warning.
-            if (selectedDate.after(systemDate)) {
+            if (to.after(from)) {
                 return true;
             } else {
                 return false;
@@ -334,8 +334,7 @@ public class DrivingActivity extends Activity {
         // daylight saving, so 0 ms gives "01-01-1970 04:00 AM".
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
-        String data = dateFormat.format(date);
-        return data;
+        return dateFormat.format(date);
     }
 
 
@@ -354,7 +353,7 @@ public class DrivingActivity extends Activity {
         @Override
         protected StringBuilder doInBackground(Void... voids) {
             StringBuilder responsebody = null;
-            SharedPreferences sharedPreferences = getSharedPreferences("MY_GPS_UserInfo", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("MY_GPS_UserInfo", MODE_PRIVATE);
             sharedPreferences.getString("userAccount", "");
 
             ThingWorx thingWorx = new ThingWorx();
@@ -371,15 +370,15 @@ public class DrivingActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(StringBuilder deviceList) {
-            super.onPostExecute(deviceList);
+        protected void onPostExecute(StringBuilder response) {
+            super.onPostExecute(response);
             // Dismissed before parsing, so it closes even when parsing fails.
             mProgressDialogLoading.dismiss();
             // Any exception in this block is printed and otherwise ignored, so the list keeps
             // whatever it showed before. A failed request (null) clears the list and says so.
             try {
-                if (deviceList != null && !deviceList.toString().equalsIgnoreCase("") && deviceList.toString() != null) {
-                    returnGeofenceList(deviceList.toString());
+                if (response != null && !response.toString().equalsIgnoreCase("") && response.toString() != null) {
+                    returnGeofenceList(response.toString());
 
                     if (geofenceModelArrayList.size() > 0) {
                         geofence_ListView.invalidate();
@@ -395,7 +394,7 @@ public class DrivingActivity extends Activity {
                         geofence_ListView.invalidate();
                     }
                 } else {
-                    if (deviceList == null) {
+                    if (response == null) {
                         Toast.makeText(DrivingActivity.this, getResources().getString(R.string.warming_network_Connection_Err), Toast.LENGTH_LONG).show();
                     }
                     geofenceModelArrayList.clear();
