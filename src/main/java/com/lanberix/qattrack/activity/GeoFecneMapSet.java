@@ -221,8 +221,7 @@ public class GeoFecneMapSet extends MapActivity {
             String longitudeStr = (geoPointCircle.getLongitudeE6() / 1E6) + "";
             // The radius goes out as the seek bar step, not as the meter value shown on screen.
             sendGeoFenceDAL.sendGeoFence(context, deviceInt, latitudeStr, longitudeStr, radiusInt);
-            String s = sendGeoFenceDAL.returnStateStr(context);
-            return s;
+            return sendGeoFenceDAL.returnStateStr(context);
         }
 
         @Override
@@ -251,7 +250,7 @@ public class GeoFecneMapSet extends MapActivity {
         }
 
         @Override
-        protected TrackingModel doInBackground(Integer... arg0) {
+        protected TrackingModel doInBackground(Integer... params) {
             while (!GetLocationDAL.isgetTrackingDataFinished) {
                 SystemClock.sleep(50);
             }
