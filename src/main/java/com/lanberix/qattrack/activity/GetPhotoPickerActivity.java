@@ -191,14 +191,14 @@ public class GetPhotoPickerActivity extends Activity {
 		} else if (timeTypeInt == 1) {
 			try {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-				Calendar calendar1 = Calendar.getInstance();
+				Calendar start = Calendar.getInstance();
 				// If today is the 10th, the range runs from the 7th at 0:00 to the 9th at 23:59,
 				// so today is excluded.
-				calendar1.add(Calendar.DATE, -3);
-				Calendar calendar2 = Calendar.getInstance();
-				calendar2.add(Calendar.DATE, -1);
-				startTimeStr = format.format(calendar1.getTime()) + " 0:00";
-				endTimeStr = format.format(calendar2.getTime()) + " 23:59";
+				start.add(Calendar.DATE, -3);
+				Calendar end = Calendar.getInstance();
+				end.add(Calendar.DATE, -1);
+				startTimeStr = format.format(start.getTime()) + " 0:00";
+				endTimeStr = format.format(end.getTime()) + " 23:59";
 				Log.i("timeTypeInt",timeTypeInt+"");
 				Log.i("Time",startTimeStr + " ================= " + endTimeStr);
 			} catch (Exception e) {
@@ -218,10 +218,10 @@ public class GetPhotoPickerActivity extends Activity {
 		}
 	}
 
-	private void editeTextShowOrClose(int position) {
+	private void editeTextShowOrClose(int timeType) {
 		// Types 0 and 1 compute their own range, so the manual time fields are hidden. Any other
 		// value shows them.
-		if (position == 0 || position == 1) {
+		if (timeType == 0 || timeType == 1) {
 			startTimeTxt.setVisibility(View.GONE);
 			endTimeTxt.setVisibility(View.GONE);
 		} else {
@@ -244,7 +244,7 @@ public class GetPhotoPickerActivity extends Activity {
 			popWinComfirmBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Wheel positions index the arrays loaded in initiWheelView, so that method
 					// must run before any popup is shown.
 					String yearTem = year[timePicker_Year.getCurrentItem()];
@@ -277,7 +277,7 @@ public class GetPhotoPickerActivity extends Activity {
 			// vertical centre on the right edge.
 			popupWindow.showAtLocation(
 					(View) this.findViewById(R.id.deviceHistoryTimePickerLayout),
-					Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140); // 设置layout在PopupWindow中显示的位置
+					Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140); // where the popup shows
 			popupWindow.update();
 		} catch (Exception e) {
 			e.printStackTrace();
