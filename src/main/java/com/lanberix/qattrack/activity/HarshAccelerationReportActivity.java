@@ -70,7 +70,7 @@ public class HarshAccelerationReportActivity extends Activity {
         mProgressDialogLoading = new ProgressDialog(HarshAccelerationReportActivity.this, R.style.MyThemeDialog);
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialogLoading.setCancelable(false);
 
@@ -184,7 +184,7 @@ public class HarshAccelerationReportActivity extends Activity {
         }
 
         @Override
-        protected StringBuilder doInBackground(Void... arg0) {
+        protected StringBuilder doInBackground(Void... params) {
             StringBuilder strResult = null;
 
             SharedPreferences sharedPreferences = getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE);
@@ -284,9 +284,8 @@ public class HarshAccelerationReportActivity extends Activity {
             // milliseconds and must be numeric, or parseLong throws.
             if (tripReportModelArrayList.get(position).getDeviceUTCTime().trim().length() > 0) {
                 long dateLong = Long.parseLong(tripReportModelArrayList.get(position).getDeviceUTCTime().trim());
-                Date Datedobj = new Date(dateLong);
-                String timeStr = dateFormat(Datedobj);
-                holder.time_Tv.setText(timeStr);
+                Date date = new Date(dateLong);
+                holder.time_Tv.setText(dateFormat(date));
             } else {
                 holder.time_Tv.setText("");
             }
@@ -310,9 +309,8 @@ public class HarshAccelerationReportActivity extends Activity {
     public ArrayList<ReportsModel> returnTripReportList(String resultStr) {
         JSONObject jResults = null;
         JSONArray jArray = null;
-        String responseStr = resultStr;
 
-        Log.i("returnDeviceList", responseStr);
+        Log.i("returnDeviceList", resultStr);
 
         try {
             // The list is replaced before parsing; an unparseable response or a missing "rows"
@@ -347,13 +345,13 @@ public class HarshAccelerationReportActivity extends Activity {
     private boolean checkDate(String fromD, String toD) {
         boolean isValiddate;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date convertedDate = new Date();
-        Date currentDate = new Date();
+        Date fromDate = new Date();
+        Date toDate = new Date();
         try {
-            convertedDate = formatter.parse(fromD);
-            currentDate = formatter.parse(toD);
+            fromDate = formatter.parse(fromD);
+            toDate = formatter.parse(toD);
 
-            if (currentDate.after(convertedDate)) {
+            if (toDate.after(fromDate)) {
                 isValiddate = true;
             } else {
                 isValiddate = false;
@@ -371,11 +369,10 @@ public class HarshAccelerationReportActivity extends Activity {
      * Times are always shown in Asia/Dubai time whatever the device zone is; hh with "a" gives a
      * 12-hour clock with an AM/PM marker.
      */
-    private String dateFormat(Date dateString) {
+    private String dateFormat(Date date) {
         String newformat = "dd-MM-yyyy hh:mm a";
         SimpleDateFormat sdf = new SimpleDateFormat(newformat);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
-        String formattedDate = sdf.format(dateString);
-        return formattedDate;
+        return sdf.format(date);
     }
 }
