@@ -91,7 +91,7 @@ public class HarshBrakingReportActivity extends Activity {
 				R.style.MyThemeDialog);
 		FadingCircle fadingCircleLoading = new FadingCircle();
 		mProgressDialogLoading.setIndeterminateDrawable(fadingCircleLoading);
-		mProgressDialogLoading.setMessage((String) getResources().getText(
+		mProgressDialogLoading.setMessage(getResources().getText(
 				R.string.list_loading));
 		mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogLoading.setCancelable(false);
@@ -262,7 +262,7 @@ public class HarshBrakingReportActivity extends Activity {
 
 	}
 
-	/*** GET TRIP REPORT REQUEST **/
+	/*** GET HARSH BRAKING REPORT REQUEST **/
 	private class thingworxGetTripReport extends
 			AsyncTask<Void, Void, StringBuilder> {
 		@Override
@@ -275,7 +275,7 @@ public class HarshBrakingReportActivity extends Activity {
 		protected StringBuilder doInBackground(Void... params) {
 			StringBuilder result = null;
 			SharedPreferences settings = getSharedPreferences(
-					"MY_GPS_UserInfo", 0);
+					"MY_GPS_UserInfo", MODE_PRIVATE);
 			settings.getString("userAccount", "");
 
 			ThingWorx tworx = new ThingWorx();
@@ -402,7 +402,7 @@ public class HarshBrakingReportActivity extends Activity {
 
 				long temp = Long.parseLong(tripReportModelArrayList.get(position).getDeviceUTCTime().trim()) ;
 
-				Date itemdate = new Date((long) temp);
+				Date itemdate = new Date(temp);
 
 				viewTrip.time_Tv.setText(""+dateFormat(itemdate));
 			} else {
@@ -453,8 +453,7 @@ public class HarshBrakingReportActivity extends Activity {
 	private String dateFormat(Date date) {
 		SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 		format.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
-		String UAEDate = format.format(date);
-		return UAEDate;
+		return format.format(date);
 	}
 
 
