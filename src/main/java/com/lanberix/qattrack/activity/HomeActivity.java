@@ -146,9 +146,9 @@ public class HomeActivity extends Activity {
         typeIdInt = appData.getLoginType();
 
         // Type 0 keys the data by the user id; any other type keys it by the device id.
-        if (typeIdInt == 0) {//帳號登入
+        if (typeIdInt == 0) {//account login
             userIdInt = appData.getUserID();
-        } else {//裝置登入
+        } else {//device login
             userIdInt = appData.getDeviceID();
         }
         // Key for all SQLite rows and preferences of this login: the id followed by the login
@@ -192,7 +192,7 @@ public class HomeActivity extends Activity {
         new thingworxDeviceCount().execute();
         new checkDataListFinished().execute();
 
-        sp = getSharedPreferences(PREFS_NAME, 0);
+        sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean firstUse = sp.getBoolean("firstUse_" + userIdInt + typeIdInt, true);
 
         deviceExpandableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -300,8 +300,8 @@ public class HomeActivity extends Activity {
      */
     private void checkGroupDefaultAdd(){
         try {
-            int a = groupSQLiteDAL.selDefaultGroupByUserIdRInt(this, userStr);
-            if (a == 0) {
+            int defaultGroupCount = groupSQLiteDAL.selDefaultGroupByUserIdRInt(this, userStr);
+            if (defaultGroupCount == 0) {
                 groupSQLiteDAL.addGroupDefault(this, userStr);
             }
         }catch(Exception e){
@@ -315,7 +315,7 @@ public class HomeActivity extends Activity {
         executorService.submit(new getDataListThread());
     }
 
-    //從SQLiteDAL抓群組資料
+    //reads the groups from SQLite
     private ArrayList<UserGroupModel> getGroupData(){
         try {
             groupData = groupSQLiteDAL.selAllGroup(this, userStr);
@@ -337,7 +337,7 @@ public class HomeActivity extends Activity {
             for (int i = 0; i < data.size(); i++) {
                 deviceData.add(deviceSQLiteDAL.selDeviceByGroupIDAndStatusInt(this, data.get(i).id, statusInt, userStr));
             }
-            if(categoryInt == 5) { //如果是顯示全部資料，將第一組資料存進appData
+            if(categoryInt == 5) { //when showing all data, the first group's devices go into appData
                 appData.setCarListData(deviceData.get(0));
             }
 
@@ -418,7 +418,7 @@ public class HomeActivity extends Activity {
                 e.printStackTrace();
             }
             // The ImageView is passed through so onPostExecute can update it on the main thread.
-            return params[0]; // 用來更新 UI。
+            return params[0]; // used to update the UI
         }
         @Override
         protected void onPostExecute(ImageView img) {
@@ -448,7 +448,7 @@ public class HomeActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return params[0]; // 用來更新 UI。
+            return params[0]; // used to update the UI
         }
         @Override
         protected void onPostExecute(ImageView img) {
@@ -651,16 +651,16 @@ public class HomeActivity extends Activity {
     }
 
     /**
-     * Whole minutes from str1 to str2, truncated toward zero. Values 2 min 59 s apart give 2, and
-     * a negative value means str2 is earlier. Returns 0 if either string fails to parse.
+     * Whole minutes from fromStr to toStr, truncated toward zero. Values 2 min 59 s apart give 2,
+     * and a negative value means toStr is earlier. Returns 0 if either string fails to parse.
      */
-    private int compareTimeStr(String str1, String str2) {
+    private int compareTimeStr(String fromStr, String toStr) {
         int countTime = 0;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date1 = df.parse(str2);
-            Date date2 = df.parse(str1);
-            long diff = date1.getTime() - date2.getTime();
+            Date toDate = df.parse(toStr);
+            Date fromDate = df.parse(fromStr);
+            long diff = toDate.getTime() - fromDate.getTime();
             countTime = (int) (diff / (1000 * 60));
         } catch (Exception e) {
             e.printStackTrace();
@@ -755,28 +755,25 @@ public class HomeActivity extends Activity {
         }
 
         @Override
-        // 取得資料筆數
+        // number of rows
         public int getCount() {
-            int count = devicelist.size();
-            return count;
+            return devicelist.size();
         }
 
         @Override
-        // 取得指定資料
+        // the row's item
         public Object getItem(int position) {
-            int item = position;
-            return item;
+            return position;
         }
 
         @Override
-        // 取得指定資料的 ID 值
+        // the row's ID
         public long getItemId(int position) {
-            long id = position;
-            return id;
+            return position;
         }
 
         @Override
-        // 顯示每一個項目
+        // shows one row
         public View getView(int position, View convertView, ViewGroup parent) {
             View view;
             final DevicesView deviceEx;
@@ -826,41 +823,41 @@ public class HomeActivity extends Activity {
             String userID = sp.getString("userAccount", "");
 
             deviceEx._deviceCar.setText(statusStr);
-            int i = devicelist.get(position).status;
+            int status = devicelist.get(position).status;
             int carstatus = devicelist.get(position).carstatus;
 
             // Arabic locales use the _ar variants of the same five icons.
             if(Locale.getDefault().getLanguage().equalsIgnoreCase("ar")) {
-                if (i == 0) {
+                if (status == 0) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_inactive_ar);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.gray));
-                } else if (i == 1) {
+                } else if (status == 1) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_moving_ar);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.green));
-                } else if (i == 2) {
+                } else if (status == 2) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_idel_ar);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.orange));
-                } else if (i == 3) {
+                } else if (status == 3) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_stop_ar);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.brown));
-                } else if (i == 4) {
+                } else if (status == 4) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_nogps_ar);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.blue));
                 }
             } else {
-                if (i == 0) {
+                if (status == 0) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_inactive);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.gray));
-                } else if (i == 1) {
+                } else if (status == 1) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_moving);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.green));
-                } else if (i == 2) {
+                } else if (status == 2) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_idel);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.orange));
-                } else if (i == 3) {
+                } else if (status == 3) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_stop);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.brown));
-                } else if (i == 4) {
+                } else if (status == 4) {
                     deviceEx._deviceImage.setImageResource(R.drawable.vehicle_generalicon_nogps);
                     deviceEx._deviceCar.setTextColor(getResources().getColor(R.color.blue));
                 }
@@ -989,7 +986,7 @@ public class HomeActivity extends Activity {
             // A null response skips parsing. getCount still runs on whatever counts appData
             // already holds.
             if (stringBuilder != null) {
-                returnTripReportList(stringBuilder.toString());
+                parseDevicesCountList(stringBuilder.toString());
             }
             getCount();
             // tab titles: all, online (moving and idle) and offline (the other statuses)
@@ -1018,7 +1015,7 @@ public class HomeActivity extends Activity {
      * is set only after every row has parsed, so an empty array or a bad row leaves the previous
      * counts in place.
      */
-    public void returnTripReportList(String responseString) {
+    public void parseDevicesCountList(String responseString) {
         ArrayList<DevicesCountModel> result = new ArrayList<DevicesCountModel>();
         Log.i("returnDeviceList",responseString);
         try {
