@@ -94,14 +94,14 @@ public class LoginActivity extends Activity{
 		// 设置样式
 		FadingCircle _Circle = new FadingCircle();
 		mProgressDialogCheck.setIndeterminateDrawable(_Circle);
-		mProgressDialogCheck.setMessage((String)res.getText(R.string.app_dialog_checking));
+		mProgressDialogCheck.setMessage(res.getText(R.string.app_dialog_checking));
 		mProgressDialogCheck.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogCheck.setCancelable(false);//设置进度条是否可以按退回键取消
 
 		mProgressDialogLogin = new ProgressDialog(LoginActivity.this, R.style.MyThemeDialog);
 		// 设置样式
 		mProgressDialogLogin.setIndeterminateDrawable(_Circle);
-		mProgressDialogLogin.setMessage((String)res.getText(R.string.app_login));
+		mProgressDialogLogin.setMessage(res.getText(R.string.app_login));
 		mProgressDialogLogin.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogLogin.setCancelable(false);//设置进度条是否可以按退回键取消
 
@@ -433,7 +433,7 @@ public class LoginActivity extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(LoginActivity.this, res.getString(R.string.login_not_connect_host).toString(), 5000).show();
+				Toast.makeText(LoginActivity.this, res.getString(R.string.login_not_connect_host), 5000).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
