@@ -39,13 +39,13 @@ public class LoginTabhostActivity extends TabActivity{
 	  TabHost.TabSpec tabSpec_loginByAccount = this.tabHost.newTabSpec("LoginByAccountId").setIndicator(tabView_loginByAccount).setContent(loginByAccountActivity);
 	  this.tabHost.addTab(tabSpec_loginByAccount);
 	  //设置通过IMEI登陆选项卡
-	  View tabView_nearRespondent = View.inflate(this, R.layout.maintabhost_tab_login, null);
-	  ImageView imageView_nearRespondent = (ImageView)tabView_nearRespondent.findViewById(R.id.tabImage_login);
-	  imageView_nearRespondent.setImageResource(R.drawable.login_phone_tab);
-	  TextView textView_nearRespondent = (TextView)tabView_nearRespondent.findViewById(R.id.tabDownTxt_login);   
-	  textView_nearRespondent.setText(R.string.imei);   
-	  TabHost.TabSpec tabSpec_nearRespondent = this.tabHost.newTabSpec("LoginByNumberIMEI").setIndicator(tabView_nearRespondent).setContent(loginByNumberIMEI); 
-	  this.tabHost.addTab(tabSpec_nearRespondent);
+	  View tabView_loginByNumberIMEI = View.inflate(this, R.layout.maintabhost_tab_login, null);
+	  ImageView imageView_loginByNumberIMEI = (ImageView)tabView_loginByNumberIMEI.findViewById(R.id.tabImage_login);
+	  imageView_loginByNumberIMEI.setImageResource(R.drawable.login_phone_tab);
+	  TextView textView_loginByNumberIMEI = (TextView)tabView_loginByNumberIMEI.findViewById(R.id.tabDownTxt_login);   
+	  textView_loginByNumberIMEI.setText(R.string.imei);   
+	  TabHost.TabSpec tabSpec_loginByNumberIMEI = this.tabHost.newTabSpec("LoginByNumberIMEI").setIndicator(tabView_loginByNumberIMEI).setContent(loginByNumberIMEI); 
+	  this.tabHost.addTab(tabSpec_loginByNumberIMEI);
 	  this.tabHost.setCurrentTab(0); 	  
 	}
 	
