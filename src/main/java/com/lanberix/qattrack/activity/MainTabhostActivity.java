@@ -49,8 +49,8 @@ public class MainTabhostActivity extends TabActivity {
 		textView_home.setText(R.string.app_home);
 		//创建 主页选项卡内容
 		Intent deviceStatus = new Intent(this,DeviceStatusTabhostActivity.class);
-		TabHost.TabSpec tabSpec_job = this.tabHost.newTabSpec("home").setIndicator(tabView_home).setContent(deviceStatus);
-		this.tabHost.addTab(tabSpec_job);
+		TabHost.TabSpec tabSpec_home = this.tabHost.newTabSpec("home").setIndicator(tabView_home).setContent(deviceStatus);
+		this.tabHost.addTab(tabSpec_home);
 		//设置地图位置选项卡
 		View tabView_Map = View.inflate(this, R.layout.maintabhost_tab, null);
 		ImageView imageView_Map = (ImageView)tabView_Map.findViewById(R.id.tabImage);
@@ -78,8 +78,8 @@ public class MainTabhostActivity extends TabActivity {
 		TextView textView_Chart = (TextView)tabView_Chart.findViewById(R.id.tabDownTxt); 
 		textView_Chart.setText(R.string.chart_text);
 		//创建 图表选项卡内容
-		Intent messageIntent = new Intent(this, ViewChartActivity.class);
-		TabHost.TabSpec tabSpec_Chart = this.tabHost.newTabSpec("Chart").setIndicator(tabView_Chart).setContent(messageIntent);
+		Intent chartIntent = new Intent(this, ViewChartActivity.class);
+		TabHost.TabSpec tabSpec_Chart = this.tabHost.newTabSpec("Chart").setIndicator(tabView_Chart).setContent(chartIntent);
 		this.tabHost.addTab(tabSpec_Chart);	
 		//设置 更多选项卡
 		View tabView_more = View.inflate(this, R.layout.maintabhost_tab, null);   
