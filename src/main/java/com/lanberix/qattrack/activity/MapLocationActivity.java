@@ -136,7 +136,7 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
         mProgressDialogLoading = new ProgressDialog(this, R.style.MyThemeDialog);
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) this.getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(this.getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialogLoading.setCancelable(false);
 
@@ -370,8 +370,7 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
     //讓抓到的經緯度座標依序放入LatLngList List中
     private ArrayList<DeviceStatusModel> getLocationList(String userIDStr) {
         try {
-            thingworxGetTripReport thingworxGetTripReport = new thingworxGetTripReport();
-            thingworxGetTripReport.execute();
+            new ThingworxGetAllDevices().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,7 +748,7 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
                     // Rows are only updated when the fetched list and the stored rows have the
                     // same count; otherwise nothing is written.
                     if (locationSEList.size() == locationCount) {
-                        for (int i = (int) 0; i < locationSEList.size(); i++) {
+                        for (int i = 0; i < locationSEList.size(); i++) {
                             deviceSQLiteDAL.updateDevicesByDeviceIDAll(context, locationSEList.get(i), userStr);
                         }
                     }
@@ -778,7 +777,7 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
         }
     }
 
-    private class thingworxGetTripReport extends AsyncTask<Void , Void , StringBuilder>{
+    private class ThingworxGetAllDevices extends AsyncTask<Void , Void , StringBuilder>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -812,8 +811,7 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
             try {
                 // A null result from the background call throws here and lands in the catch, which
                 // still dismisses the dialog.
-                String result1 = result.toString();
-                drawPoint(returnDeviceList(result1));
+                drawPoint(returnDeviceList(result.toString()));
                 // With no drawable device, LatLngList is empty and get(0) throws, so the dismiss
                 // in the catch is the only one reached.
                 showPopW(LatLngList.get(mCount));
