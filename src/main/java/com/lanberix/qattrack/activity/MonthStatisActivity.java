@@ -270,12 +270,10 @@ public class MonthStatisActivity extends Activity {
 	}
 	
 	/**
-	 * Returns whatever the cache query returns; the freshly built model is replaced.
+	 * Returns whatever the cache query returns.
 	 */
 	private MonthStatisModel getMonthStatisModel(String userStr, int deviceId) {
-		MonthStatisModel monthStatisModel = new MonthStatisModel();
-		monthStatisModel = monthStatisSQLiteDAL.selMonthStatisByID(context, userStr, deviceId, dateStr);
-		return monthStatisModel;
+		return monthStatisSQLiteDAL.selMonthStatisByID(context, userStr, deviceId, dateStr);
 	}
 
 	/**

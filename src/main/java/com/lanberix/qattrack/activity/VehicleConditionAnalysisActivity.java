@@ -217,14 +217,11 @@ public class VehicleConditionAnalysisActivity extends Activity {
 	}
 
 	/**
-	 * Returns the stored row for this user key and device. The empty model created first is
-	 * replaced by the query result.
+	 * Returns the stored row for this user key and device.
 	 */
 	private VehicleConditionAnalysisModel  getVehicleConditionAnalysisModel(
 			String userName, int deviceId) {
-		VehicleConditionAnalysisModel  vehicleConditionAnalysisModelLocal = new VehicleConditionAnalysisModel();
-		vehicleConditionAnalysisModelLocal = vehicleConditionAnalysisSQLiteDAL
+		return vehicleConditionAnalysisSQLiteDAL
 				.selVehicleConditionAnalysisByID(context, userName, deviceId);
-		return vehicleConditionAnalysisModelLocal;
 	}
 }
