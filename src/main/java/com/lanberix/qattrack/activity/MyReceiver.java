@@ -64,16 +64,16 @@ public class MyReceiver extends BroadcastReceiver {
                 // type ends after the logs.
                 if(resolveData.returnMessageType(bundle.getString(JPushInterface.EXTRA_EXTRA))==2) {
                     ((AppData) context.getApplicationContext()).setDeviceID(resolveData.returnDeviceID(bundle.getString(JPushInterface.EXTRA_EXTRA)));
-                    Intent intent1 = new Intent(context, WarmActivity.class);
-                    intent1.putExtra("backBtn", 1);
-                    intent1.putExtra("Type", 1);
+                    Intent warmIntent = new Intent(context, WarmActivity.class);
+                    warmIntent.putExtra("backBtn", 1);
+                    warmIntent.putExtra("Type", 1);
                     // Copies every JPush extra from the broadcast, so WarmActivity gets the push
                     // fields along with backBtn and Type.
-                    intent1.putExtras(bundle);
+                    warmIntent.putExtras(bundle);
                     // A receiver's Context is not an Activity, so startActivity needs
                     // FLAG_ACTIVITY_NEW_TASK.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    warmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(warmIntent);
                     // The opened notification is reported by its message id, and only after the
                     // activity has been started.
                     JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID));
