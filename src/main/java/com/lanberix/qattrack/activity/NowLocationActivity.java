@@ -98,7 +98,7 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	private PopupWindow popupWindow;  
 	private MapFragment mapFragment;
 	LocationListener mLocationListener = null;
-	private NowLocationService nowLocationService;
+	private NowLocationReceiver nowLocationReceiver;
 	private Intent timerService;
 	private Bundle bundle;
 	private TrackingModel trackingMod;
@@ -171,7 +171,7 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	    FadingCircle circle = new FadingCircle();
 	    
 	    mProgressDialogDownload.setIndeterminateDrawable(circle);
-	    mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+	    mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 	    mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	    // The dialog cannot be cancelled, so the handler must dismiss it on every path, including
 	    // errors.
@@ -314,8 +314,7 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	 private String dateFormat(Date date){
 	 	 SimpleDateFormat bartDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 		 bartDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
-		 Date dt = date;
-		return  bartDateFormat.format(dt);
+		return  bartDateFormat.format(date);
 	 }
 	
 	/**
@@ -423,8 +422,8 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	    if(timerService != null){
 	    	stopService(timerService);
 	    }
-	    if(nowLocationService != null){
-	    	unregisterReceiver(nowLocationService);
+	    if(nowLocationReceiver != null){
+	    	unregisterReceiver(nowLocationReceiver);
 	    }
 	    super.onDestroy();         
 	} 
@@ -432,8 +431,7 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	private void getTrackingData(){
 		GetLocationDAL getLocationDAL = new GetLocationDAL();
 		getLocationDAL.getDeviceLocData(this, appData.getDeviceID(), appData.getTimeZone(), "Google");
-		checkGetTRackingDataFinished chshmd = new checkGetTRackingDataFinished();
-		chshmd.execute();
+		new checkGetTRackingDataFinished().execute();
 	}
 
 	
@@ -467,7 +465,7 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	  * Reacts only to the NowLocation action. A missing "state" extra defaults to 2002, which takes
 	  * the error branch. The bundle replaces trackingMod before the redraw.
 	  */
-	 public class NowLocationService extends BroadcastReceiver{
+	 public class NowLocationReceiver extends BroadcastReceiver{
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -486,9 +484,9 @@ public class NowLocationActivity extends FragmentActivity implements OnMapReadyC
 	    
 	 
 	 private void startTimeService(){
-		if(nowLocationService == null){
-			nowLocationService = new NowLocationService();
-			registerReceiver(nowLocationService, new IntentFilter("com.lanberix.qattrack.service.action.NowLocation"));
+		if(nowLocationReceiver == null){
+			nowLocationReceiver = new NowLocationReceiver();
+			registerReceiver(nowLocationReceiver, new IntentFilter("com.lanberix.qattrack.service.action.NowLocation"));
 		}
 		timerService = new Intent(this, com.lanberix.qattrack.service.NowLocationService.class);
 		startService(timerService);
