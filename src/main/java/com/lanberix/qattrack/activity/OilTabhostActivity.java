@@ -37,25 +37,25 @@ public class OilTabhostActivity extends TabActivity {
 		// Must run before the listener below, since it assigns backBtn.
 		init();
 		
-		View advAuthView =View.inflate(context,R.layout.oiltabhost_tab, null); 
-		TextView advAuthTab = (TextView) advAuthView.findViewById(R.id.tabDownTxt);
-		advAuthTab.setText(R.string.oil_avgFuel);
+		View avgFuelView =View.inflate(context,R.layout.oiltabhost_tab, null); 
+		TextView avgFuelTab = (TextView) avgFuelView.findViewById(R.id.tabDownTxt);
+		avgFuelTab.setText(R.string.oil_avgFuel);
 	    // The tags "Tracking", "Devicehistory" and "Diagnostic" differ from the fuel screens they
 	    // hold. Any lookup by tag must use these exact strings.
-	    TabSpec advAuthSpec = tabHost.newTabSpec("Tracking").setIndicator(advAuthView).setContent(new Intent(this,AvgFuelActivity.class));
-	    tabHost.addTab(advAuthSpec);
+	    TabSpec avgFuelSpec = tabHost.newTabSpec("Tracking").setIndicator(avgFuelView).setContent(new Intent(this,AvgFuelActivity.class));
+	    tabHost.addTab(avgFuelSpec);
 	    
-		View deviceView =View.inflate(context,R.layout.oiltabhost_tab, null); 
-		TextView deviceTab = (TextView) deviceView.findViewById(R.id.tabDownTxt);
-		deviceTab.setText(R.string.oil_totalFuel);
-	    TabSpec deviceSpec = tabHost.newTabSpec("Devicehistory").setIndicator(deviceView).setContent(new Intent(this,TotalFuelActivity.class));
-	    tabHost.addTab(deviceSpec);
+		View totalFuelView =View.inflate(context,R.layout.oiltabhost_tab, null); 
+		TextView totalFuelTab = (TextView) totalFuelView.findViewById(R.id.tabDownTxt);
+		totalFuelTab.setText(R.string.oil_totalFuel);
+	    TabSpec totalFuelSpec = tabHost.newTabSpec("Devicehistory").setIndicator(totalFuelView).setContent(new Intent(this,TotalFuelActivity.class));
+	    tabHost.addTab(totalFuelSpec);
 	    
-		View calculateView =View.inflate(context,R.layout.oiltabhost_tab, null); 
-		TextView calculateTab = (TextView) calculateView.findViewById(R.id.tabDownTxt);
-		calculateTab.setText(R.string.oil_monthFuel);
-	    TabSpec calculateSpec = tabHost.newTabSpec("Diagnostic").setIndicator(calculateView).setContent(new Intent(this,MonthStatisActivity.class));
-	    tabHost.addTab(calculateSpec);
+		View monthFuelView =View.inflate(context,R.layout.oiltabhost_tab, null); 
+		TextView monthFuelTab = (TextView) monthFuelView.findViewById(R.id.tabDownTxt);
+		monthFuelTab.setText(R.string.oil_monthFuel);
+	    TabSpec monthFuelSpec = tabHost.newTabSpec("Diagnostic").setIndicator(monthFuelView).setContent(new Intent(this,MonthStatisActivity.class));
+	    tabHost.addTab(monthFuelSpec);
 
 	    // Index 0 opens the average-fuel tab, the first one added.
 	    tabHost.setCurrentTab(0);
