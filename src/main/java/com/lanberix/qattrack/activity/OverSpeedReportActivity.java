@@ -82,7 +82,7 @@ public class OverSpeedReportActivity extends Activity {
 
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog cannot be dismissed by the user. It is closed only in onPostExecute, once the
         // request returns.
@@ -100,21 +100,21 @@ public class OverSpeedReportActivity extends Activity {
 
                 DatePickerDialog dateDialogPicker = new DatePickerDialog(OverSpeedReportActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(Calendar.YEAR, i);
-                        calendar.set(Calendar.MONTH, i1);
-                        calendar.set(Calendar.DAY_OF_MONTH, i2);
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, month);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                         SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                         fromDate_Btn.setText(simpleDateformat.format(calendar.getTime()));
 
-                        mDay = i2;
+                        mDay = dayOfMonth;
                         // DatePicker months are 0-based, so one is added here for the string. The
                         // next click resets mMonth from Calendar before the dialog opens, which
                         // keeps the dialog's month 0-based.
-                        mMonth = i1 + 1;
-                        mYear = i;
+                        mMonth = month + 1;
+                        mYear = year;
                         // Unlike the button text, this string is not zero-padded. For example, 5
                         // March 2024 shows as "2024-03-05" on the button but is stored as
                         // "2024-3-5". checkDate can still parse it because SimpleDateFormat
@@ -136,19 +136,19 @@ public class OverSpeedReportActivity extends Activity {
 
                 DatePickerDialog dateDialogPicker = new DatePickerDialog(OverSpeedReportActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(Calendar.YEAR, i);
-                        calendar.set(Calendar.MONTH, i1);
-                        calendar.set(Calendar.DAY_OF_MONTH, i2);
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, month);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                         SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                         toDate_Btn.setText(simpleDateformat.format(calendar.getTime()));
 
-                        mDay = i2;
-                        mMonth = i1 + 1;
-                        mYear = i;
+                        mDay = dayOfMonth;
+                        mMonth = month + 1;
+                        mYear = year;
                         toD = mYear + "-" + mMonth + "-" + mDay;
                     }
                 }, mYear, mMonth, mDay);
@@ -164,7 +164,7 @@ public class OverSpeedReportActivity extends Activity {
                 } else {
 
                     if (checkDate(fromD, toD)) {
-                        new thingworxGetTripReport().execute();
+                        new ThingworxGetOverSpeedReport().execute();
                     } else {
                         Toast.makeText(OverSpeedReportActivity.this, getResources().getString(R.string.checkDate2_text), Toast.LENGTH_LONG).show();
                     }
@@ -243,23 +243,23 @@ public class OverSpeedReportActivity extends Activity {
      * The network call runs off the main thread. onPreExecute and onPostExecute show and hide the
      * progress dialog on the UI thread.
      */
-    private class thingworxGetTripReport extends AsyncTask<Void, Void, StringBuilder> {
+    private class ThingworxGetOverSpeedReport extends AsyncTask<Void, Void, StringBuilder> {
 
         /**
          * The system calls this to perform work in a worker thread and delivers
          * it the parameters given to AsyncTask.execute()
          */
         protected StringBuilder doInBackground(Void... args) {
-            SharedPreferences sharedPreferences = getSharedPreferences("MY_GPS_UserInfo", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("MY_GPS_UserInfo", MODE_PRIVATE);
             String userAccountId = sharedPreferences.getString("userAccount", "");
-            ThingWorx getTrip = new ThingWorx();
+            ThingWorx thingWorx = new ThingWorx();
             StringBuilder output = null;
 
             try {
                 // Both bounds are sent as picked date plus constantTime. For example, 5 March 2024
                 // is sent as "2024-3-5T12:00:00", without zero padding. Any exception leaves
                 // output null.
-                output = getTrip.getAllReportApi(OverSpeedReportActivity.this, appData.getDeviceID(), fromD + constantTime, toD + constantTime, 4);
+                output = thingWorx.getAllReportApi(OverSpeedReportActivity.this, appData.getDeviceID(), fromD + constantTime, toD + constantTime, 4);
             } catch (Exception e) {
                 e.printStackTrace();
             }
