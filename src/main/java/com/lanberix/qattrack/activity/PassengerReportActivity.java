@@ -100,9 +100,9 @@ public class PassengerReportActivity extends Activity {
         mainContainer_LL = (LinearLayout) findViewById(R.id.mainContainer_LL);
 
         mProgressDialogLoading = new ProgressDialog(this, R.style.MyThemeDialog);
-        FadingCircle doubleBounce = new FadingCircle();
-        mProgressDialogLoading.setIndeterminateDrawable(doubleBounce);
-        mProgressDialogLoading.setMessage((String) getResources().getText(
+        FadingCircle fadingCircle = new FadingCircle();
+        mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
+        mProgressDialogLoading.setMessage(getResources().getText(
                 R.string.list_loading));
 
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -186,8 +186,7 @@ public class PassengerReportActivity extends Activity {
                     // Only a strictly later end date passes, so picking the same day for both is
                     // rejected.
                     if (checkDate(fromD, toD)) {
-                        thingworxGetTripReport tr = new thingworxGetTripReport();
-                        tr.execute();
+                        new thingworxGetTripReport().execute();
                     } else {
                         Toast.makeText(PassengerReportActivity.this, getResources().getString(R.string.checkDate2_text), Toast.LENGTH_LONG).show();
 
