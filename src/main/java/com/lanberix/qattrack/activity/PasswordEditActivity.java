@@ -38,10 +38,10 @@ public class PasswordEditActivity extends Activity{
 		// is shown.
 		button_Save.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				String str1 = PasswordEditActivity.this.editTextPwdOld.getText().toString();
-				String str2 = PasswordEditActivity.this.editTextPwdNew.getText().toString();
-				String str3 = PasswordEditActivity.this.editTextPwdConfirm.getText().toString();
-				if (!str2.equals(str3)) {
+				String oldPassword = editTextPwdOld.getText().toString();
+				String newPassword = editTextPwdNew.getText().toString();
+				String confirmPassword = editTextPwdConfirm.getText().toString();
+				if (!newPassword.equals(confirmPassword)) {
 					Toast.makeText(PasswordEditActivity.this,
 							R.string.password_Inconsistent, Toast.LENGTH_LONG).show();
 					return;
