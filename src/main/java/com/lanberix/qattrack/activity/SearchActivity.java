@@ -338,8 +338,7 @@ public class SearchActivity extends Activity {
             // The account name is read from the same preferences file that SettingActivity saves
             // the server url to; an unset value is sent as "".
             SharedPreferences sp = getSharedPreferences("MY_GPS_UserInfo", MODE_PRIVATE);
-            String userAccount = "";
-            userAccount = sp.getString("userAccount", "");
+            String userAccount = sp.getString("userAccount", "");
             ThingWorx thingworx = new ThingWorx();
 
             StringBuilder searchResult = null;

@@ -87,9 +87,7 @@ public class SettingActivity extends Activity {
             // create SharedPreferences objects
             sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             // get the saved url
-            String user = "";
-            user = sp.getString("url", "");
-            urlEdit.setText(user);
+            urlEdit.setText(sp.getString("url", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
