@@ -138,12 +138,6 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 		getAddress = new GetAddressDAL();
 		trackingSQLiteDAL = new TrackingSQLiteDAL();
 		LanguageStr = Locale.getDefault().getLanguage();
-		
-		if(LanguageStr.equals("")){
-			LanguageStr = "";
-		}else if(LanguageStr.equals("")){
-			LanguageStr = "";
-		}
 		userStr = ""+appData.getDeviceID()+appData.getLoginType();
 		res = context.getResources();
 		getTrackingData();
@@ -165,7 +159,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 		mProgressDialogDownload = new ProgressDialog(context, R.style.MyThemeDialog);
 		FadingCircle mFadingCircle = new FadingCircle();
 		mProgressDialogDownload.setIndeterminateDrawable(mFadingCircle);
-		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+		mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(false);
 		mProgressDialogDownload.show();
@@ -220,7 +214,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 		carDetailesBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(TrackingActivity.this,DeviceDetailActivity.class);
     			startActivity(intent);
 			}
@@ -235,7 +229,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 	    changeMapTypeBtn.setOnClickListener(new OnClickListener() {
 			@SuppressLint("ShowToast")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(setSatellite == false){
 					setSatellite = true;
 	        		googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
@@ -249,7 +243,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 	    locationBtn.setOnClickListener(new OnClickListener() {
 			@SuppressLint({"WrongConstant", "MissingPermission"})
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(getManLocation){
 					locationBtn.setImageResource(R.drawable.manlocation);
 				}else{
@@ -257,8 +251,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 				}
 
 				getManLocation = !getManLocation;
-				if(ContextCompat.checkSelfPermission(TrackingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)!= 0 ||
-						ContextCompat.checkSelfPermission(TrackingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)!= 0){
+				if(ContextCompat.checkSelfPermission(TrackingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED ||
+						ContextCompat.checkSelfPermission(TrackingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED){
 
 					ActivityCompat.requestPermissions (TrackingActivity.this, new String[]{
 							Manifest.permission.ACCESS_FINE_LOCATION,
@@ -372,13 +366,10 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 		}
 		if( trackingMod.deviceUtcDate.trim().length()>0) {
 			long rTime =  Long.parseLong(trackingMod.deviceUtcDate.trim());
-			Date rTime_d = new Date(rTime);
-			String rTime_s = dateFormat(rTime_d);
-			popLocationTime.setText(rTime_s);
+			popLocationTime.setText(dateFormat(new Date(rTime)));
 		}
 		popSpeed.setText(res.getString(R.string.popcarstatus_speed)+trackingMod.speed+res.getString(R.string.app_unit));
-		  AsyncSQL aSQL = new AsyncSQL();
-		  aSQL.execute(0);//AsyncTask
+		  new AsyncSQL().execute(0);
 	}
     private String  getCompleteAddressString(double LATITUDE, double LONGITUDE) {
         String strAdd = "";
@@ -401,8 +392,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
     private String dateFormat(Date date){
         SimpleDateFormat FormatTab = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         FormatTab.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
-        String currentFormat = FormatTab.format(date);
-        return currentFormat;
+        return FormatTab.format(date);
     }
     public static int getPixelsFromDp(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
@@ -523,7 +513,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 	}
 	public class checkGetTRackingDataFinished extends AsyncTask<Void, Void, Void>{
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// waits until GetLocationDAL has finished loading the tracking data
 			while (!GetLocationDAL.isgetTrackingDataFinished){
 			}
@@ -533,7 +523,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			trackingMod = ((GetLocationDAL.trackingMod));
+			trackingMod = GetLocationDAL.trackingMod;
 
 			// The map is set up once; later polls only redraw the position.
 			if (googleMap == null) {
