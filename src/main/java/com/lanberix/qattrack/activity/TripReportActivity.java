@@ -86,7 +86,7 @@ public class TripReportActivity extends Activity{
     mProgressDialogLoading = new ProgressDialog(this, R.style.MyThemeDialog);
     FadingCircle circle = new FadingCircle();
     mProgressDialogLoading.setIndeterminateDrawable(circle);
-    mProgressDialogLoading.setMessage((String) getResources().getText(R.string.list_loading));
+    mProgressDialogLoading.setMessage(getResources().getText(R.string.list_loading));
     mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     // Non-cancelable so the spinner stays until onPostExecute dismisses it.
     mProgressDialogLoading.setCancelable(false);
@@ -278,7 +278,7 @@ public class TripReportActivity extends Activity{
 
     @Override
     protected StringBuilder doInBackground(Void... params) {
-      StringBuilder activityCount = null;
+      StringBuilder tripReport = null;
       SharedPreferences settings = getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE);
       String userAccount = settings.getString("userAccount", "");
 
@@ -286,11 +286,11 @@ public class TripReportActivity extends Activity{
       try {
         // The server receives "year-month-dayThour:minute:00" without zero padding, e.g.
         // "…T9:7:00" for 09:07. Any failure leaves the result null.
-        activityCount = thingWorx.getTripReportApi(TripReportActivity.this, appData.getDeviceID(), fromD+"T"+fromT, toD+"T"+toT);
+        tripReport = thingWorx.getTripReportApi(TripReportActivity.this, appData.getDeviceID(), fromD+"T"+fromT, toD+"T"+toT);
       } catch (Exception e) {
         e.printStackTrace();
       }
-      return activityCount;
+      return tripReport;
     }
 
     @Override
@@ -343,7 +343,7 @@ public class TripReportActivity extends Activity{
       if (items.length() != 0) {
         for (int i = 0; i < items.length(); i++) {
 
-          JSONObject jsonOBJItem = (JSONObject) items.getJSONObject(i);
+          JSONObject jsonOBJItem = items.getJSONObject(i);
           TripReportModel tripReportModel = new TripReportModel();
 
           tripReportModel.Status = jsonOBJItem.getString("Status");
