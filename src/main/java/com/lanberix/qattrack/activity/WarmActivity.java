@@ -204,8 +204,7 @@ public class WarmActivity extends Activity {
 	private String dateFormat(Date date){
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 		sdf.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
-		String strDate = sdf.format(date);
-		return strDate;		
+		return sdf.format(date);
 	}
 	
 	@Override
@@ -215,7 +214,7 @@ public class WarmActivity extends Activity {
 		// Only the user list (Type 0) reloads here. mark becomes 1 once two neighbouring entries
 		// have different ids.
 		int mark = 0;
-		int ems = 0;
+		int previousId = 0;
 		
 		if(typeId == 0){
 			if(warmList.size() > 0){
@@ -223,11 +222,11 @@ public class WarmActivity extends Activity {
 					if(i == 0){
 						mark = 0;
 					}else{
-						if(warmList.get(i).id != ems){			
+						if(warmList.get(i).id != previousId){			
 							mark = 1;
 						}
 					}	
-					ems = warmList.get(i).id;
+					previousId = warmList.get(i).id;
 				}
 				// The list is reloaded when it holds one entry or all entries share one id. For
 				// ids 5,5 it reloads; for 5,7 it does not.
@@ -253,8 +252,8 @@ public class WarmActivity extends Activity {
 	private class WarmListAdapter extends BaseAdapter {
 		private Context mContext;
 
-		public WarmListAdapter(Context paramContext) {
-			mContext = paramContext;
+		public WarmListAdapter(Context context) {
+			mContext = context;
 		}
 
 		public int getCount() {
@@ -264,68 +263,67 @@ public class WarmActivity extends Activity {
 		/**
 		 * Returns the position, not the model; callers must index warmList themselves.
 		 */
-		public Object getItem(int paramInt) {
-			return paramInt;
+		public Object getItem(int position) {
+			return position;
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			View localView = paramView;
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
 			ViewWarm viewWarm = null;
-			if (paramView == null) {
-				localView = LayoutInflater.from(mContext)
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext)
 						.inflate(R.layout.warmlist_item_new,
-								paramViewGroup, false);
+								parent, false);
 				viewWarm = new ViewWarm();
-				viewWarm._deviceName = (TextView) localView.findViewById(R.id.warmList_deviceName);
-				viewWarm._deviceModel = (TextView) localView.findViewById(R.id.warmList_deviceModel);
-				viewWarm._notificationType = (TextView) localView.findViewById(R.id.warmList_notificationType);
-				viewWarm._geoName = (TextView) localView.findViewById(R.id.warmList_geoName);
-				viewWarm._deviceDate = (TextView) localView.findViewById(R.id.warmList_deviceDate);
-				viewWarm._createDate = (TextView) localView.findViewById(R.id.warmList_createDate);
-				viewWarm.warmList_geofenceName = (TextView) localView.findViewById(R.id.warmList_geofenceName);
-				localView.setTag(viewWarm);
+				viewWarm._deviceName = (TextView) convertView.findViewById(R.id.warmList_deviceName);
+				viewWarm._deviceModel = (TextView) convertView.findViewById(R.id.warmList_deviceModel);
+				viewWarm._notificationType = (TextView) convertView.findViewById(R.id.warmList_notificationType);
+				viewWarm._geoName = (TextView) convertView.findViewById(R.id.warmList_geoName);
+				viewWarm._deviceDate = (TextView) convertView.findViewById(R.id.warmList_deviceDate);
+				viewWarm._createDate = (TextView) convertView.findViewById(R.id.warmList_createDate);
+				viewWarm.warmList_geofenceName = (TextView) convertView.findViewById(R.id.warmList_geofenceName);
+				convertView.setTag(viewWarm);
 			} else {
-				viewWarm = (ViewWarm) localView.getTag();
+				viewWarm = (ViewWarm) convertView.getTag();
 			}
 			res = getResources();
-			viewWarm._deviceName.setText(warmList.get(paramInt).name);
-			viewWarm.warmList_geofenceName.setText(warmList.get(paramInt).geoName);
+			viewWarm._deviceName.setText(warmList.get(position).name);
+			viewWarm.warmList_geofenceName.setText(warmList.get(position).geoName);
 			// The model line is always hidden, though its text is still filled.
 			viewWarm._deviceModel.setVisibility(View.GONE);
-			viewWarm._deviceModel.setText(res.getText(R.string.warmlist_deviceModel)+warmList.get(paramInt).model);
-			notificationType = warmList.get(paramInt).notificationType;
-			notificationTypeStr = caseData.returnStr(WarmActivity.this, "notificationType", warmList.get(paramInt).notificationType);
+			viewWarm._deviceModel.setText(res.getText(R.string.warmlist_deviceModel)+warmList.get(position).model);
+			notificationType = warmList.get(position).notificationType;
+			notificationTypeStr = caseData.returnStr(WarmActivity.this, "notificationType", warmList.get(position).notificationType);
 			// Types outside 1 to 24 have no mapped label, so the geofence name is shown as the
 			// type text.
 			if(notificationType<1 || notificationType>24){
-				notificationTypeStr = warmList.get(paramInt).geoName;
+				notificationTypeStr = warmList.get(position).geoName;
 			}
 			viewWarm._notificationType.setText(notificationTypeStr);			
 			// Only types 1 and 2 show the geofence line.
 			if(notificationType == 1 || notificationType == 2){
 				viewWarm._geoName.setVisibility(View.VISIBLE);
-				viewWarm._geoName.setText(res.getText(R.string.warmlist_geoName)+warmList.get(paramInt).geoName);
+				viewWarm._geoName.setText(res.getText(R.string.warmlist_geoName)+warmList.get(position).geoName);
 			}else{
 				viewWarm._geoName.setVisibility(View.GONE);
 			}
-			if(warmList.get(paramInt).deviceDate.length()>0){
+			if(warmList.get(position).deviceDate.length()>0){
 				// The field holds epoch milliseconds as text. A non-numeric value makes parseLong
 				// throw inside getView.
-				long date = Long.parseLong(warmList.get(paramInt).deviceDate);
+				long date = Long.parseLong(warmList.get(position).deviceDate);
 				Date d = new Date(date);
 				viewWarm._deviceDate.setText(dateFormat(d));
 			}
-			if(warmList.get(paramInt).createDate.length()>0){
-				long date1 = Long.parseLong(warmList.get(paramInt).createDate);
+			if(warmList.get(position).createDate.length()>0){
+				long date1 = Long.parseLong(warmList.get(position).createDate);
 				Date dd = new Date(date1);
 				viewWarm._createDate.setText(dateFormat(dd));
 			}
-			return localView;
+			return convertView;
 		}
 	}
 }
