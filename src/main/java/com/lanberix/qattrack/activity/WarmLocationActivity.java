@@ -99,7 +99,7 @@ public class WarmLocationActivity extends MapActivity {
 
 		warmLocationBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				WarmLocationActivity.this.finish();
 			}
 		});
@@ -114,17 +114,16 @@ public class WarmLocationActivity extends MapActivity {
 		mProgressDialogDownload.setCancelable(false);
 		mProgressDialogDownload.show(); 	
 		
-		AsyncGetData asyncGetData = new AsyncGetData();
-		asyncGetData.execute(0);
+		new AsyncGetData().execute(0);
 	}
 
-	private void addRedOItem(Double paramDouble1, Double paramDouble2) {
+	private void addRedOItem(Double latitude, Double longitude) {
 		// Clearing first keeps exactly one marker on the map.
 		mapView.getOverlays().clear();
 		// GeoPoint takes integer microdegrees. 25.2048 becomes 25204800; the cast truncates toward
 		// zero.
-		geoPoint = new GeoPoint((int) (paramDouble1 * 1000000),
-				(int) (paramDouble2 * 1000000));
+		geoPoint = new GeoPoint((int) (latitude * 1000000),
+				(int) (longitude * 1000000));
 		marker = getResources().getDrawable(
 				R.drawable.iconmarka_red);
 		OverItemT OverItems = new OverItemT(marker, this, geoPoint,
@@ -142,25 +141,25 @@ public class WarmLocationActivity extends MapActivity {
 	private class OverItemT extends ItemizedOverlay<OverlayItem> {
 		private List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
 
-		public OverItemT(Drawable paramDrawable, Context paramContext,
-				GeoPoint paramGeoPoint, String paramString) {
+		public OverItemT(Drawable drawable, Context context,
+				GeoPoint point, String title) {
 			super(
-					ItemizedOverlay.boundCenterBottom(paramDrawable));
-			mGeoList.add(new OverlayItem(paramGeoPoint, paramString, null));
+					ItemizedOverlay.boundCenterBottom(drawable));
+			mGeoList.add(new OverlayItem(point, title, null));
 
 			// ItemizedOverlay needs populate() after its items are added, before it can draw them.
 			populate();
 		}
 
-		protected OverlayItem createItem(int paramInt) {
-			return (OverlayItem) mGeoList.get(paramInt);
+		protected OverlayItem createItem(int i) {
+			return mGeoList.get(i);
 		}
 
 		public int size() {
 			return mGeoList.size();
 		}
 
-		public boolean onSnapToItem(int paramInt1, int paramInt2, Point paramPoint, MapView paramMapView) {
+		public boolean onSnapToItem(int x, int y, Point snapPoint, MapView mapView) {
 			Log.e("ItemizedOverlayDemo", "enter onSnapToItem()!");
 			return false;
 		}
@@ -187,9 +186,7 @@ public class WarmLocationActivity extends MapActivity {
 					mProgressDialogDownload.dismiss();
 				}else{
 					addRedOItem(latDou, lonDou);
-					String adressString = getAddressDAL.returnAddress();
-					
-					warmLocationAddressTxt.setText(adressString);
+					warmLocationAddressTxt.setText(getAddressDAL.returnAddress());
 
 					mProgressDialogDownload.dismiss();
 				}
