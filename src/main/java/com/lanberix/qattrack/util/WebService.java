@@ -78,7 +78,7 @@ public class WebService {
 	public static String address(Context context, String builtIn) throws Exception {
 		String host = ((AppData) context.getApplicationContext()).getHost();
 		if (host == null) {
-			host = context.getSharedPreferences("MY_GPS_UserInfo", 0).getString("url", "");
+			host = context.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE).getString("url", "");
 		}
 		if (host == null || host.trim().length() == 0) {
 			return builtIn;
