@@ -16,16 +16,16 @@ public class CaseData {
 	private String returnStr, toastStr, statusStr, warmStatusStr;
 
 	/**
-	 * str must not be null. The recognised categories are "acc", "state", "status" and
+	 * type must not be null. The recognised categories are "acc", "state", "status" and
 	 * "notificationType". Any other category, or a code with no case, returns the value kept from
 	 * an earlier call, or null on the first call. Each string resource must be plain text, because
 	 * getText returns a styled CharSequence that will not cast to String.
 	 */
-	public String returnStr(Context context, String str, int i) {
+	public String returnStr(Context context, String type, int code) {
 		res = context.getResources();
 		//Contact(ACC)
-		if (str.equals("acc")) {
-			switch (i) {
+		if (type.equals("acc")) {
+			switch (code) {
 			case 0:
 				toastStr = (String) res.getText(R.string.acc_0);
 				break;
@@ -39,9 +39,9 @@ public class CaseData {
 			returnStr = toastStr;
 		}
 		//Data Flow state
-		if (str.equals("state")) {
+		if (type.equals("state")) {
 			// Only 1001, 1002, 2001 and 2002 have text here.
-			switch (i) {
+			switch (code) {
 				//GPRS not data
 				case 1001:
 					toastStr = (String) res.getText(R.string.state_1001);
@@ -60,8 +60,8 @@ public class CaseData {
 			returnStr = toastStr;
 		}
 		//online / offline
-		if (str.equals("status")) {
-			switch (i) {
+		if (type.equals("status")) {
+			switch (code) {
 			case 0:
 				statusStr = (String) res.getText(R.string.status_0);
 				break;
@@ -82,9 +82,9 @@ public class CaseData {
 		}
 
 		//Alarm information(string_notificationType)
-		if (str.equals("notificationType")) {
-			// Codes 16 to 19 and 23 have no case. For i = 16 the previous alarm text is returned.
-			switch (i) {
+		if (type.equals("notificationType")) {
+			// Codes 16 to 19 and 23 have no case. For code 16 the previous alarm text is returned.
+			switch (code) {
 			//over speed/road speed
 			case 1:
 				warmStatusStr = (String) res.getText(R.string.warm_status_1);
@@ -168,19 +168,19 @@ public class CaseData {
 
 
 	/**
-	 * Picks the car drawable for state i (0 to 4), with old1 as the icon variant. For example, i =
-	 * 1 with old1 "3" gives carmoving3, or carmoving1 if that drawable is absent. The result is 0
-	 * when neither exists. For another str or i, the id from the previous call is returned.
+	 * Picks the car drawable for status (0 to 4), with icon as the icon variant. For example, status
+	 * 1 with icon "3" gives carmoving3, or carmoving1 if that drawable is absent. The result is 0
+	 * when neither exists. For another type or status, the id from the previous call is returned.
 	 */
-	public int returnIconInt(Context context, String str, String nownum,
-			String old1, int i) {
+	public int returnIconInt(Context context, String type, String nownum,
+			String icon, int status) {
 		res = context.getResources();
 		//car icon
-		if (str.equals("icon")) {
+		if (type.equals("icon")) {
 			//Ignition OFF icon number
-			if (i == 0) {
+			if (status == 0) {
 				ID = context.getResources().getIdentifier(
-						"carinactive" + old1, "drawable",
+						"carinactive" + icon, "drawable",
 						context.getPackageName());
 				// If there isn't specified icon,then use default icon
 				if (ID == 0) {
@@ -189,29 +189,29 @@ public class CaseData {
 				}
 			}
 			//moving status icon number
-			else if (i == 1) {
-				ID = context.getResources().getIdentifier("carmoving" + old1, "drawable",
+			else if (status == 1) {
+				ID = context.getResources().getIdentifier("carmoving" + icon, "drawable",
 						context.getPackageName());
 				if (ID == 0) {
 					ID = context.getResources().getIdentifier("carmoving1", "drawable",
 							context.getPackageName());
 				}
-			} else if (i == 2) {
-				ID = context.getResources().getIdentifier("caridling" + old1,
+			} else if (status == 2) {
+				ID = context.getResources().getIdentifier("caridling" + icon,
 						"drawable", context.getPackageName());
 				if (ID == 0) {
 					ID = context.getResources().getIdentifier("caridling1", "drawable",
 							context.getPackageName());
 				}
-			} else if (i == 3) {
-				ID = context.getResources().getIdentifier("carstopping" + old1,
+			} else if (status == 3) {
+				ID = context.getResources().getIdentifier("carstopping" + icon,
 						"drawable", context.getPackageName());
 				if (ID == 0) {
 					ID = context.getResources().getIdentifier("carstopping1",
 							"drawable", context.getPackageName());
 				}
-			} else if (i == 4) {
-				ID = context.getResources().getIdentifier("carnogps" + old1,
+			} else if (status == 4) {
+				ID = context.getResources().getIdentifier("carnogps" + icon,
 						"drawable", context.getPackageName());
 				if (ID == 0) {
 					ID = context.getResources().getIdentifier("carnogps1",
