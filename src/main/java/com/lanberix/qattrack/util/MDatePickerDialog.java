@@ -45,14 +45,14 @@ public class MDatePickerDialog extends DatePickerDialog {
             int sdk_int = Integer.parseInt(Build.VERSION.SDK); 
             
             try {      
-            	if(sdk_int>=21)
+            	if(sdk_int>=Build.VERSION_CODES.LOLLIPOP)
             	{
             	    datePicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
             	    return;
             	}
             	Field mDayField =null ;
             	
-            	if(sdk_int>13)
+            	if(sdk_int>Build.VERSION_CODES.HONEYCOMB_MR2)
             	{
             	    mDayField = datePickerClass.getDeclaredField("mDaySpinner");
                 }else{
