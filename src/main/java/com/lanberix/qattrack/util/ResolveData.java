@@ -552,9 +552,7 @@ public class ResolveData {
 				for(int i = 0;i<arrayLength;i++) {
 					jsonObjectTemp = jsonArray.getJSONObject(i);
 					
-					String fuelLv = jsonObjectTemp.getString("fuelLv");
-					
-					fuelLvList.add(fuelLv);
+					fuelLvList.add(jsonObjectTemp.getString("fuelLv"));
 				}
 			}
 			// Skipped if any entry lacks "fuelLv"; the model is then returned with only
@@ -586,9 +584,7 @@ public class ResolveData {
 				for(int i = 0;i<arrayLength;i++) {
 					jsonObjectTemp = jsonArray.getJSONObject(i);
 					
-					String fuelLv = jsonObjectTemp.getString("fuelLv");
-					
-					totalLvList.add(fuelLv);
+					totalLvList.add(jsonObjectTemp.getString("fuelLv"));
 				}
 			}
 			totalFuelModel.totalFuelLvDataList = totalLvList;
@@ -617,9 +613,7 @@ public class ResolveData {
 				for(int i = 0;i<arrayLength;i++) {
 					jsonObjectTemp = jsonArray.getJSONObject(i);
 					
-					String distance = jsonObjectTemp.getString("distance");
-					
-					distanceList.add(distance);
+					distanceList.add(jsonObjectTemp.getString("distance"));
 				}
 			}
 			distanceModel.distanceDataList = distanceList;
