@@ -156,7 +156,7 @@ public class ChooseCarActivity extends Activity {
 	 */
 	private void getcarCount(){
 		for(int i = 0;i<appData.getDevicesCountModels().size();i++){
-			if(((DevicesCountModel) appData.getDevicesCountModels().get(i)).getStatusName() == 0){
+			if(((DevicesCountModel) appData.getDevicesCountModels().get(i)).getStatusCode() == 0){
 				carCount = ((DevicesCountModel) appData.getDevicesCountModels().get(i)).getCarCount();
 			}
 		}

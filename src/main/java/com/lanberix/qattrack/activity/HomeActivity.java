@@ -995,9 +995,9 @@ public class HomeActivity extends Activity {
             // tab titles: all, online (moving and idle) and offline (the other statuses)
             all = online = outline = 0;
             for (DevicesCountModel model : appData.getDevicesCountModels()) {
-                if (model.getStatusName() == 0) {
+                if (model.getStatusCode() == 0) {
                     all = model.getCarCount();
-                } else if (model.getStatusName() == 2 || model.getStatusName() == 3) {
+                } else if (model.getStatusCode() == 2 || model.getStatusCode() == 3) {
                     online += model.getCarCount();
                 } else {
                     outline += model.getCarCount();
@@ -1031,7 +1031,7 @@ public class HomeActivity extends Activity {
                     JSONObject dataObj = dataArray.getJSONObject(rowIndex);
                     DevicesCountModel fDevicesCountModel = new DevicesCountModel();
                     fDevicesCountModel.CarCount = dataObj.getInt("CarCount");
-                    fDevicesCountModel.StatusName = dataObj.getInt("StatusName");
+                    fDevicesCountModel.StatusCode = dataObj.getInt("StatusName");
 
                     result.add(fDevicesCountModel);
                 }
@@ -1043,42 +1043,42 @@ public class HomeActivity extends Activity {
     }
 
     private void getCount(){
-        // Maps the category to the StatusName row whose CarCount bounds paging: 0 to 2, 1 to 1, 2
+        // Maps the category to the StatusCode row whose CarCount bounds paging: 0 to 2, 1 to 1, 2
         // to 3, 3 to 5, 4 to 4, and 5 to 0. Each pair matches the filter the boom button sends for
         // that category. If no row matches, carCount keeps its previous value.
         if(categoryInt == 0){
             for(int i = 0;i < appData.getDevicesCountModels().size();i++){
-                if(appData.getDevicesCountModels().get(i).getStatusName() == 2){
+                if(appData.getDevicesCountModels().get(i).getStatusCode() == 2){
                     carCount = appData.getDevicesCountModels().get(i).getCarCount();
                 }
             }
         }else if(categoryInt == 1){
             for(int i = 0;i < appData.getDevicesCountModels().size();i++){
-                if(appData.getDevicesCountModels().get(i).getStatusName() == 1){
+                if(appData.getDevicesCountModels().get(i).getStatusCode() == 1){
                     carCount = appData.getDevicesCountModels().get(i).getCarCount();
                 }
             }
         }else if(categoryInt==2){
             for(int i = 0;i < appData.getDevicesCountModels().size();i++){
-                if(appData.getDevicesCountModels().get(i).getStatusName() == 3){
+                if(appData.getDevicesCountModels().get(i).getStatusCode() == 3){
                     carCount = appData.getDevicesCountModels().get(i).getCarCount();
                 }
             }
         }else if(categoryInt==3){
             for(int i = 0;i < appData.getDevicesCountModels().size();i++){
-                if(appData.getDevicesCountModels().get(i).getStatusName() == 5){
+                if(appData.getDevicesCountModels().get(i).getStatusCode() == 5){
                     carCount = appData.getDevicesCountModels().get(i).getCarCount();
                 }
             }
         }else if(categoryInt==4){
             for(int i = 0;i < appData.getDevicesCountModels().size();i++){
-                if(appData.getDevicesCountModels().get(i).getStatusName() == 4){
+                if(appData.getDevicesCountModels().get(i).getStatusCode() == 4){
                     carCount = appData.getDevicesCountModels().get(i).getCarCount();
                 }
             }
         }else if(categoryInt==5){
             for(int i = 0;i < appData.getDevicesCountModels().size();i++){
-                if(appData.getDevicesCountModels().get(i).getStatusName() == 0){
+                if(appData.getDevicesCountModels().get(i).getStatusCode() == 0){
                     carCount = appData.getDevicesCountModels().get(i).getCarCount();
                 }
             }

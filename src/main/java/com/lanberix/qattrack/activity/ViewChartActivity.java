@@ -76,15 +76,15 @@ public class ViewChartActivity extends Activity {
         // Status codes are 1 stopped, 2 moving, 3 idle, 4 parking and 5 inactive. Other codes are
         // ignored. If a code repeats, the last entry wins.
         for (int i = 0; i < devicesCountModels.size(); i++) {
-            if (devicesCountModels.get(i).getStatusName() == 1) {
+            if (devicesCountModels.get(i).getStatusCode() == 1) {
                 stopCars = devicesCountModels.get(i).CarCount;
-            } else if (devicesCountModels.get(i).getStatusName() == 2) {
+            } else if (devicesCountModels.get(i).getStatusCode() == 2) {
                 moveCars = devicesCountModels.get(i).CarCount;
-            } else if (devicesCountModels.get(i).getStatusName() == 3) {
+            } else if (devicesCountModels.get(i).getStatusCode() == 3) {
                 idlCars = devicesCountModels.get(i).CarCount;
-            } else if (devicesCountModels.get(i).getStatusName() == 4) {
+            } else if (devicesCountModels.get(i).getStatusCode() == 4) {
                 parkingCars = devicesCountModels.get(i).CarCount;
-            } else if (devicesCountModels.get(i).getStatusName() == 5) {
+            } else if (devicesCountModels.get(i).getStatusCode() == 5) {
                 inactiveCars = devicesCountModels.get(i).CarCount;
             }
         }

@@ -14,7 +14,7 @@ public class DevicesCountModel {
     /**
      * 车辆状态
      */
-    public int StatusName = 0;
+    public int StatusCode = 0;
 
     public DevicesCountModel() {
 
@@ -24,24 +24,24 @@ public class DevicesCountModel {
 	 * Arguments are in the order count, then status. Both are int, so swapping them still
 	 * compiles.
 	 */
-	public DevicesCountModel(int carCount, int statusName) {
+	public DevicesCountModel(int carCount, int statusCode) {
         this.CarCount = carCount;
-        this.StatusName = statusName;
+        this.StatusCode = statusCode;
 	}
 
     public void setCarCount (int carCount) {
         this.CarCount = carCount;
     }
 
-    public void setStatusName (int statusName) {
-        this.StatusName = statusName;
+    public void setStatusCode (int statusCode) {
+        this.StatusCode = statusCode;
     }
 
     public int getCarCount() {
         return this.CarCount;
     }
 
-    public int getStatusName() {
-        return this.StatusName;
+    public int getStatusCode() {
+        return this.StatusCode;
     }
 }
