@@ -404,7 +404,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 		}
 		deviceHistoryLatTxt.setText(res.getString(R.string.popcarstatus_la) + dhM.lat);
 		deviceHistoryLonTxt.setText(res.getString(R.string.popcarstatus_lo) + dhM.lng);
-		deviceHistorySpeedTxt.setText(res.getString(R.string.popcarstatus_speed)+ dhM.s + res.getString(R.string.app_unit));
+		deviceHistorySpeedTxt.setText(res.getString(R.string.popcarstatus_speed)+ dhM.speed + res.getString(R.string.app_unit));
 
 		detailsContainer_LL.setVisibility(View.VISIBLE);
 	}
@@ -660,11 +660,11 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 					deviceHistoryModel.date = jobj.getString("date");
 					deviceHistoryModel.lat = jobj.getString("lat");
 					deviceHistoryModel.lng = jobj.getString("lng");
-					deviceHistoryModel.s = jobj.getString("speed");
-					deviceHistoryModel.c = jobj.getString("course");
+					deviceHistoryModel.speed = jobj.getString("speed");
+					deviceHistoryModel.course = jobj.getString("course");
 					deviceHistoryModel.stop = jobj.getString("stop");
 					deviceHistoryModel.stm = jobj.getString("stopTimeMinute");
-					deviceHistoryModel.i = jobj.getString("icon");
+					deviceHistoryModel.icon = jobj.getString("icon");
 					deviceHistoryModel.id = jobj.getInt("id");
 					deviceHistoryList.add(deviceHistoryModel);
 				}
@@ -702,7 +702,7 @@ public class DevicesHistoryActivity extends FragmentActivity implements OnMapRea
 	private void setMapDataAndPath(DeviceHistoryModel dh) {
 		try {
 
-			IconId = caseData.returnIconInt(this,"icon","status",dh.i,1);
+			IconId = caseData.returnIconInt(this,"icon","status",dh.icon,1);
 			latLngPoint = new LatLng(Double.parseDouble(dh.lat),Double.parseDouble(dh.lng));
 
 			// Hides the previous marker so only the newest position shows; hidden markers stay in

@@ -11,13 +11,13 @@ public class DeviceHistoryModel {
     //纬度
     public String lat;
     //图标
-    public String i;
+    public String icon;
     //停止时长
     public String stop;
     //速度
-    public String s;
+    public String speed;
     //方向值
-    public String c;
+    public String course;
     //时间
     public String date;
     //周边描述

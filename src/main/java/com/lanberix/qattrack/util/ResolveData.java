@@ -365,11 +365,11 @@ public class ResolveData {
 					deviceHistory.date = jsonObjectTemp.getString("date");
 					deviceHistory.lat = jsonObjectTemp.getString("lat");
 					deviceHistory.lng = jsonObjectTemp.getString("lng");
-					deviceHistory.s = jsonObjectTemp.getString("s");
-					deviceHistory.c = jsonObjectTemp.getString("c");
+					deviceHistory.speed = jsonObjectTemp.getString("s");
+					deviceHistory.course = jsonObjectTemp.getString("c");
 					deviceHistory.stop = jsonObjectTemp.getString("stop");
 					deviceHistory.stm = jsonObjectTemp.getString("stm");
-					deviceHistory.i = jsonObjectTemp.getString("i");
+					deviceHistory.icon = jsonObjectTemp.getString("i");
 					deviceHistory.id = jsonObjectTemp.getInt("id");
 					
 					deviceHistoryList.add(deviceHistory);
