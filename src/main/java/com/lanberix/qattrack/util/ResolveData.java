@@ -501,7 +501,7 @@ public class ResolveData {
 					drivingDestinationModel.beginDateStr = jsonObjectTemp.getString("beginDate");
 					drivingDestinationModel.endDateStr = jsonObjectTemp.getString("endDate");
 					drivingDestinationModel.distanceStr = jsonObjectTemp.getString("distance");
-					drivingDestinationModel.formStr = jsonObjectTemp.getString("form");
+					drivingDestinationModel.fromStr = jsonObjectTemp.getString("form");
 					drivingDestinationModel.toStr = jsonObjectTemp.getString("to");
 					
 					drivingDestinationList.add(drivingDestinationModel);
