@@ -155,7 +155,7 @@ public class ChooseCarActivity extends Activity {
 	 */
 	private void getcarCount(){
 		for(int i = 0;i<appData.getDevicesCountModels().size();i++){
-			if(appData.getDevicesCountModels().get(i).getStatusName() == 0){
+			if(appData.getDevicesCountModels().get(i).getStatusCode() == 0){
 				carCount = appData.getDevicesCountModels().get(i).getCarCount();
 			}
 		}
