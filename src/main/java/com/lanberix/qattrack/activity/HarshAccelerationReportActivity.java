@@ -159,8 +159,7 @@ public class HarshAccelerationReportActivity extends Activity {
                     // because checkDate needs the to-date strictly later.
                     boolean isValiddate = checkDate(fromD, toD);
                     if (isValiddate) {
-                        thingworxGetTripReport mThingworxGetTripReport = new thingworxGetTripReport();
-                        mThingworxGetTripReport.execute();
+                        new thingworxGetHarshAccelerationReport().execute();
                     } else {
                         Toast.makeText(HarshAccelerationReportActivity.this, getResources().getString(R.string.checkDate2_text), Toast.LENGTH_LONG).show();
                     }
@@ -176,7 +175,7 @@ public class HarshAccelerationReportActivity extends Activity {
      * Fetches the report rows off the main thread; the loading dialog is not cancelable, so it
      * stays up until onPostExecute dismisses it.
      */
-    private class thingworxGetTripReport extends AsyncTask<Void, Void, StringBuilder> {
+    private class thingworxGetHarshAccelerationReport extends AsyncTask<Void, Void, StringBuilder> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

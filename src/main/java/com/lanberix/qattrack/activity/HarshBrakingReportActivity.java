@@ -200,7 +200,7 @@ public class HarshBrakingReportActivity extends Activity {
 					// Same-day ranges are rejected, because checkDate needs the to-date strictly
 					// after the from-date.
 					if(checkDate(fromD,toD)){
-						new thingworxGetTripReport().execute();
+						new thingworxGetHarshBrakingReport().execute();
 					}else {
 						Toast.makeText(
 								HarshBrakingReportActivity.this,
@@ -263,7 +263,7 @@ public class HarshBrakingReportActivity extends Activity {
 	}
 
 	/*** GET HARSH BRAKING REPORT REQUEST **/
-	private class thingworxGetTripReport extends
+	private class thingworxGetHarshBrakingReport extends
 			AsyncTask<Void, Void, StringBuilder> {
 		@Override
 		protected void onPreExecute() {

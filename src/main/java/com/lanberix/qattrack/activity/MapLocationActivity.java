@@ -370,7 +370,7 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
     //讓抓到的經緯度座標依序放入LatLngList List中
     private ArrayList<DeviceStatusModel> getLocationList(String userIDStr) {
         try {
-            new ThingworxGetAllDevices().execute();
+            new thingworxGetAllDevices().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -777,7 +777,7 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
         }
     }
 
-    private class ThingworxGetAllDevices extends AsyncTask<Void , Void , StringBuilder>{
+    private class thingworxGetAllDevices extends AsyncTask<Void , Void , StringBuilder>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

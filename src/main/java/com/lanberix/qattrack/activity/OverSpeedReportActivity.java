@@ -164,7 +164,7 @@ public class OverSpeedReportActivity extends Activity {
                 } else {
 
                     if (checkDate(fromD, toD)) {
-                        new ThingworxGetOverSpeedReport().execute();
+                        new thingworxGetOverSpeedReport().execute();
                     } else {
                         Toast.makeText(OverSpeedReportActivity.this, getResources().getString(R.string.checkDate2_text), Toast.LENGTH_LONG).show();
                     }
@@ -243,7 +243,7 @@ public class OverSpeedReportActivity extends Activity {
      * The network call runs off the main thread. onPreExecute and onPostExecute show and hide the
      * progress dialog on the UI thread.
      */
-    private class ThingworxGetOverSpeedReport extends AsyncTask<Void, Void, StringBuilder> {
+    private class thingworxGetOverSpeedReport extends AsyncTask<Void, Void, StringBuilder> {
 
         /**
          * The system calls this to perform work in a worker thread and delivers

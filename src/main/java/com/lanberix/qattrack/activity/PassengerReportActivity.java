@@ -186,7 +186,7 @@ public class PassengerReportActivity extends Activity {
                     // Only a strictly later end date passes, so picking the same day for both is
                     // rejected.
                     if (checkDate(fromD, toD)) {
-                        new thingworxGetTripReport().execute();
+                        new thingworxGetPassengerReport().execute();
                     } else {
                         Toast.makeText(PassengerReportActivity.this, getResources().getString(R.string.checkDate2_text), Toast.LENGTH_LONG).show();
 
@@ -207,7 +207,7 @@ public class PassengerReportActivity extends Activity {
      * Shows the blocking loader, fetches the report off the UI thread and rebuilds the list from
      * the JSON response.
      */
-    private class thingworxGetTripReport extends AsyncTask<Void, Void, StringBuilder> {
+    private class thingworxGetPassengerReport extends AsyncTask<Void, Void, StringBuilder> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
