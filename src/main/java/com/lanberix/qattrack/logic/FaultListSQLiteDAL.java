@@ -9,7 +9,7 @@ import com.lanberix.qattrack.model.FaultModel;
 import java.util.ArrayList;
 
 /**
- * Uses the same database file as DeviceSQLiteDAL. Every method after createDeviceDetailTable
+ * Uses the same database file as DeviceSQLiteDAL. Every method after createFaultListTable
  * creates FaultList if it is missing, so each works on a fresh database. Errors are printed and
  * swallowed.
  */
@@ -17,7 +17,7 @@ public class FaultListSQLiteDAL {
 	/**
 	 * 创建故障列表的表
 	 */
-	public void createDeviceDetailTable(Context context) {
+	public void createFaultListTable(Context context) {
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
 					"NewGps2013_android_Google_OBD_data.db", 0, null);

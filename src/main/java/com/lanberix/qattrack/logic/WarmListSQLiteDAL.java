@@ -19,7 +19,7 @@ public class WarmListSQLiteDAL {
      *
      * @param context  Context
      */
-    public void createDeviceDetailTable(Context context) {
+    public void createWarmListTable(Context context) {
         try{
         SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);//第二个参数是设置一个mode，这里设置是默认值，第三个参数是一个游标工厂，这里是默认值
 
