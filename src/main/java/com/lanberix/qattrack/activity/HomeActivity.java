@@ -538,7 +538,7 @@ public class HomeActivity extends Activity {
                         groupSEData = groupDAL.groupList;
                         groupTotalNumber = groupSEData.size();
                     }
-                    int deviceCheck = deviceSQLiteDAL.selDeviceByDeviceNameRInt(HomeActivity.this, userStr);
+                    int deviceCheck = deviceSQLiteDAL.selDeviceByUserStrRInt(HomeActivity.this, userStr);
                     int groupCheck = groupSQLiteDAL.selGroupByUserIdRInt(HomeActivity.this, userStr);
                     // The cache is reused only when its counts match the server's. Device rows
                     // must equal the devices returned, and group rows must equal the server groups

@@ -744,7 +744,7 @@ public class MapLocationActivity extends FragmentActivity implements OnMapReadyC
                 if (params[0].equals("com.thinkrace.NewGps2013_android_Google_OBD.activity.action.MapLocation")) {
                     locationSEList = new ArrayList<>();
                     locationSEList = deviceDAL.returnDeviceSEList();
-                    int locationCount = deviceSQLiteDAL.selDeviceByDeviceNameRInt(context, userStr);
+                    int locationCount = deviceSQLiteDAL.selDeviceByUserStrRInt(context, userStr);
 
                     // Rows are only updated when the fetched list and the stored rows have the
                     // same count; otherwise nothing is written.

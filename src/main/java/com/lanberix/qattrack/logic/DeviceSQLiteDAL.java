@@ -49,7 +49,7 @@ public class DeviceSQLiteDAL {
 	 * Counts rows whose userStr equals the argument. String.valueOf turns a null argument into the
 	 * text "null", not SQL NULL. Any error, including a missing table, gives 0.
 	 */
-	public int selDeviceByDeviceNameRInt(Context context, String strDeviceName) {
+	public int selDeviceByUserStrRInt(Context context, String strUserStr) {
 		int deviceCountInt = 0;
 		SQLiteDatabase mSQLiteDatabase = null;
 
@@ -60,7 +60,7 @@ public class DeviceSQLiteDAL {
 			// literal percent sign added to it would be read as a format specifier.
 			Cursor c1 = mSQLiteDatabase.rawQuery(String.format(
 					"SELECT * FROM Devices WHERE" + " userStr = ?"),
-					new String[] { String.valueOf(strDeviceName) });
+					new String[] { String.valueOf(strUserStr) });
 
 			deviceCountInt = c1.getCount();// 获得查詢到的总笔数
 
