@@ -127,7 +127,7 @@ public class DeviceDAL {
 		protected StringBuilder doInBackground(Void... params) {
 			StringBuilder msg = null;
 			// The account is an empty string when none has been saved.
-			String account = contextCon.getSharedPreferences("MY_GPS_UserInfo", 0).getString("userAccount", "");
+			String account = contextCon.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE).getString("userAccount", "");
 			ThingWorx thingWorx = new ThingWorx();
 
 			// On failure msg stays null, and onPostExecute receives null.

@@ -18,7 +18,7 @@ public class DeviceSQLiteDAL {
 	public void createDeviceTable(Context context) {
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			// addDevices inserts by position, so it relies on this column order. "if not exists"
 			// leaves an existing table as it is, so a changed column list has to be repeated in
 			// every copy of this statement and won't reach databases already created.
@@ -55,7 +55,7 @@ public class DeviceSQLiteDAL {
 
 		try {
 			mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			// String.format gets no arguments here, so the text passes through unchanged. A
 			// literal percent sign added to it would be read as a format specifier.
 			Cursor c1 = mSQLiteDatabase.rawQuery(String.format(
@@ -84,7 +84,7 @@ public class DeviceSQLiteDAL {
 		SQLiteDatabase mSQLiteDatabase = null;
 		try {
 			mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase.execSQL(String.format("DELETE FROM Devices WHERE"
 					+ " userStr = ?"), new Object[] { strUserStr });
 		} catch (Exception err) {
@@ -99,7 +99,7 @@ public class DeviceSQLiteDAL {
 			String strUserStr) {
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase
 					.execSQL("CREATE TABLE if not exists Devices ("
 							+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -133,7 +133,7 @@ public class DeviceSQLiteDAL {
 			DeviceStatusSEModel mDevice, String strUserStr) {
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase
 					.execSQL(String
 							.format("UPDATE Devices SET status = ?"
@@ -178,7 +178,7 @@ public class DeviceSQLiteDAL {
 				break;
 			}
 			mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			Cursor c1 = mSQLiteDatabase.rawQuery(strSQL,
 					new String[] { String.valueOf(strUserStr) });
 
@@ -207,7 +207,7 @@ public class DeviceSQLiteDAL {
 
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase
 					.execSQL("CREATE TABLE if not exists Devices ("
 							+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -279,7 +279,7 @@ public class DeviceSQLiteDAL {
 
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase
 					.execSQL("CREATE TABLE if not exists Devices ("
 							+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -364,7 +364,7 @@ public class DeviceSQLiteDAL {
 
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase
 					.execSQL("CREATE TABLE if not exists Devices ("
 							+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -421,7 +421,7 @@ public class DeviceSQLiteDAL {
 
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase
 					.execSQL("CREATE TABLE if not exists Devices ("
 							+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"

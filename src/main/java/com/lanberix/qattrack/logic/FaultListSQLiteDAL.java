@@ -20,7 +20,7 @@ public class FaultListSQLiteDAL {
 	public void createFaultListTable(Context context) {
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			// addFaultList inserts by position, so it relies on this column order.
 			mSQLiteDatabase.execSQL("CREATE TABLE if not exists FaultList ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -42,7 +42,7 @@ public class FaultListSQLiteDAL {
 	public void addFaultList(Context context,FaultModel mFault,String userStr){
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase.execSQL("CREATE TABLE if not exists FaultList ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER," // 设备ID
@@ -73,7 +73,7 @@ public class FaultListSQLiteDAL {
 	public void delFaultList(Context context,String userStr){
 		try{
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase.execSQL("CREATE TABLE if not exists FaultList ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER," // 设备ID
@@ -99,7 +99,7 @@ public class FaultListSQLiteDAL {
 		
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase.execSQL("CREATE TABLE if not exists FaultList ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER," // 设备ID

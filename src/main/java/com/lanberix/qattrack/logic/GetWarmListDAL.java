@@ -103,7 +103,7 @@ public class GetWarmListDAL {
 
         @Override
         protected StringBuilder doInBackground(Void... params) {
-            SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", 0);
+            SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE);
             String userAccount = sharedPreferences.getString("userAccount", "");
 
             ThingWorx tw = new ThingWorx();

@@ -91,8 +91,8 @@ public class GroupDAL {
 
         @Override
         protected StringBuilder doInBackground(Void... params) {
-            // Mode 0 is Context.MODE_PRIVATE. A missing account yields "".
-            SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", 0);
+            // A missing account yields "".
+            SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE);
             String userAccount = sharedPreferences.getString("userAccount", "");
 
             ThingWorx tw = new ThingWorx();

@@ -66,7 +66,7 @@ public class SearchAllDeviceDAL {
 	public ArrayList<DeviceStatusModel> returnDeviceList() {
 		// Reads the account saved under "userAccount" in "MY_GPS_UserInfo". An empty string is
 		// used when none is stored.
-		SharedPreferences preferencesUser = contextCon.getSharedPreferences("MY_GPS_UserInfo", 0);
+		SharedPreferences preferencesUser = contextCon.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE);
 		String userAccount = preferencesUser.getString("userAccount", "");
 		
 		ThingWorx thingWorx = new ThingWorx();
