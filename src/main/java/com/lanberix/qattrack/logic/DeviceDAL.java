@@ -53,9 +53,9 @@ public class DeviceDAL {
 		this.typeId=TypeIDInt;
 		this.id=IDInt;
 		mProgressDialogLoading = new ProgressDialog(contextCon, R.style.MyThemeDialog);
-		FadingCircle fadingCircle1 = new FadingCircle();
-		mProgressDialogLoading.setIndeterminateDrawable(fadingCircle1);
-		mProgressDialogLoading.setMessage((String) contextCon.getResources().getText(R.string.list_loading));
+		FadingCircle fadingCircle = new FadingCircle();
+		mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
+		mProgressDialogLoading.setMessage(contextCon.getResources().getText(R.string.list_loading));
 		mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// The dialog cannot be closed by the user. It stays until onPostExecute dismisses it.
 		mProgressDialogLoading.setCancelable(false);
@@ -97,9 +97,9 @@ public class DeviceDAL {
 		this.typeId=TypeIDInt;
 		this.id=IDInt;
 		mProgressDialogLoading = new ProgressDialog(context, R.style.MyThemeDialog);
-		FadingCircle fadingCircle1 = new FadingCircle();
-		mProgressDialogLoading.setIndeterminateDrawable(fadingCircle1);
-		mProgressDialogLoading.setMessage((String) context.getResources().getText(R.string.list_loading));
+		FadingCircle fadingCircle = new FadingCircle();
+		mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
+		mProgressDialogLoading.setMessage(context.getResources().getText(R.string.list_loading));
 		mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogLoading.setCancelable(false);
 

@@ -53,7 +53,7 @@ public class GetLocationDAL {
 				R.style.MyThemeDialog);
 		FadingCircle fadingCircle = new FadingCircle();
 		mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-		mProgressDialogLoading.setMessage((String) contextCon.getResources().getText(
+		mProgressDialogLoading.setMessage(contextCon.getResources().getText(
 				R.string.list_loading));
 		mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogLoading.setCancelable(false);

@@ -80,7 +80,7 @@ public class GetWarmListDAL {
         mProgressDialogLoading = new ProgressDialog(context, R.style.MyThemeDialog);
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) context.getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(context.getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialogLoading.setCancelable(false);
         new thingworxGetWarnList().execute();

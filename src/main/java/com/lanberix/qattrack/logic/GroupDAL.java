@@ -44,7 +44,7 @@ public class GroupDAL {
         mProgressDialogLoading = new ProgressDialog(contextCon, R.style.MyThemeDialog);
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) contextCon.getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(contextCon.getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialogLoading.setCancelable(false);
         new thingworxGetGroupData().execute();
@@ -71,7 +71,7 @@ public class GroupDAL {
         mProgressDialogLoading = new ProgressDialog(context, R.style.MyThemeDialog);
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) context.getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(context.getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialogLoading.setCancelable(false);
         new thingworxGetGroupData().execute();
