@@ -34,14 +34,12 @@ public class DisarmingDAL{
 	
 	private String SendDisarming(Context context ,int deviceIDInt)
 	{
-		String disarmState = null;
 		// 调用webservice接口
 		WebService ws = new WebService(context, "Disarming");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 		list.add(new WebServiceProperty("DeviceID", deviceIDInt));
 		ws.SetProperty(list);
-		disarmState = ws.Get("DisarmingResult");
-		return disarmState;
+		return ws.Get("DisarmingResult");
 	}
 	
 	// 读取状态字符串

@@ -40,7 +40,6 @@ public class DistanceDAL {
 	private String getDistance(Context context ,int IDint,String strMonth
 			,String strTimeZone)
 	{
-		String Distance = null;
 		// 调用webservice接口
 		WebService ws = new WebService(context, "GetMonthAvgDistanceList");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
@@ -49,9 +48,7 @@ public class DistanceDAL {
 		list.add(new WebServiceProperty("TimeZones", strTimeZone));
 		ws.SetProperty(list);
 		
-		Distance = ws.Get("GetMonthAvgDistanceListResult");
-		
-		return Distance;
+		return ws.Get("GetMonthAvgDistanceListResult");
 	}
 	
 	/**

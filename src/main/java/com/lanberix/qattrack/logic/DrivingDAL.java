@@ -46,7 +46,6 @@ public class DrivingDAL {
 	private String getDriving(Context context ,int IDInt,String strDay,String strTimeZone,
 			String strMapType)
 	{
-		String driving = null;
 		// 调用webservice接口
 		WebService ws = new WebService(context, "GetDriving");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
@@ -56,9 +55,7 @@ public class DrivingDAL {
 		// The map type sent is always the fixed value "Google".
 		list.add(new WebServiceProperty("MapType", "Google"));
 		ws.SetProperty(list);
-		driving = ws.Get("GetDrivingResult");
-		
-		return driving;
+		return ws.Get("GetDrivingResult");
 	}
 	
 	public int returnState()
