@@ -83,7 +83,7 @@ public class MonthStatisSQLiteDAL {
 	{
 		// Returned even when no row matches or the query throws, so callers get a model with unset
 		// fields rather than null.
-		MonthStatisModel MonthStatisModel = new MonthStatisModel();
+		MonthStatisModel monthStatisModel = new MonthStatisModel();
 		try 
 		{
 			SQLiteDatabase db = contextCon.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
@@ -108,24 +108,24 @@ public class MonthStatisSQLiteDAL {
 			// Only the first matching row is read; any further rows with the same key are ignored.
 			if (cursor.moveToNext()) 
 			{
-				MonthStatisModel.avgSpeedStr = cursor.getString(cursor.getColumnIndex("AvgSpeed"));
-				MonthStatisModel.totalDistanceStr = cursor.getString(cursor.getColumnIndex("TotalDistance"));
-				MonthStatisModel.totalTimeStr = cursor.getString(cursor.getColumnIndex("TotalTime"));
-				MonthStatisModel.monthFuelLvStr = cursor.getString(cursor.getColumnIndex("MonthFuelLv"));
-				MonthStatisModel.monthFuelCostsStr = cursor.getString(cursor.getColumnIndex("MonthFuelCosts"));
+				monthStatisModel.avgSpeedStr = cursor.getString(cursor.getColumnIndex("AvgSpeed"));
+				monthStatisModel.totalDistanceStr = cursor.getString(cursor.getColumnIndex("TotalDistance"));
+				monthStatisModel.totalTimeStr = cursor.getString(cursor.getColumnIndex("TotalTime"));
+				monthStatisModel.monthFuelLvStr = cursor.getString(cursor.getColumnIndex("MonthFuelLv"));
+				monthStatisModel.monthFuelCostsStr = cursor.getString(cursor.getColumnIndex("MonthFuelCosts"));
 			}
 			cursor.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return MonthStatisModel;
+		return monthStatisModel;
 		}
 	
 	/** 根据User和DeviceID跟Month查询月统计列表数据是否存在 */
 		public int selMonthStatisByIDRInt(Context contextCon, String userStr,  int deviceIDInt, String monthStr)
 		{
-			int i = 0;
+			int count = 0;
 			try 
 			{
 				SQLiteDatabase db = contextCon.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
@@ -147,7 +147,7 @@ public class MonthStatisSQLiteDAL {
 				
 				// Counts every matching row, so the result can exceed 1 if the same key was
 				// inserted more than once.
-				i = cursor.getCount();
+				count = cursor.getCount();
 				cursor.close();
 				db.close();
 			} 
@@ -155,7 +155,7 @@ public class MonthStatisSQLiteDAL {
 			{
 				System.out.println(e);
 			}
-			return i;
+			return count;
 	}
 	
 	/** 根据User和DeviceID跟Month查询月统计列表数据并删除 */

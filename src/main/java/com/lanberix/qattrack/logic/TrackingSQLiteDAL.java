@@ -38,7 +38,7 @@ public class TrackingSQLiteDAL {
 	
 	/** 根据ID查询Tracking数据返回条数 */
 	public int selTrackingByIDRInt(Context contextCon, String userStr, int id){
-		int i = 0;
+		int count = 0;
 		try {
 			SQLiteDatabase db = contextCon.openOrCreateDatabase("NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE if not exists Tracking ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -57,13 +57,13 @@ public class TrackingSQLiteDAL {
 			String sql = "SELECT * FROM Tracking WHERE userStr = ? AND id = "+ id +"";
 			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(userStr) });
 			// Number of matching rows, or 0 when none match or the query throws.
-			i = cursor.getCount();
+			count = cursor.getCount();
 			cursor.close();
 			db.close();
 		} catch (Exception e) {
 			System.out.println(e);
 		}
-		return i;
+		return count;
 	}
 	
 	/** 往tracking表添加数据 */
