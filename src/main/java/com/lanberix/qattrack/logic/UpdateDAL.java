@@ -17,10 +17,10 @@ public class UpdateDAL {
 	public void getVersionData(Context contextCon) {
 
 		this.contextCon = contextCon;
-		result = Updata(this.contextCon);
+		result = getVersion(this.contextCon);
 	}
 
-	private String Updata(Context contextCon) {
+	private String getVersion(Context contextCon) {
 
 		WebService web = new WebService(contextCon, "GetVersion");
 		List<WebServiceProperty> dataList = new LinkedList<WebServiceProperty>();
