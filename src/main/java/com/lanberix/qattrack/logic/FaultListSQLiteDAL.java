@@ -9,7 +9,7 @@ import com.lanberix.qattrack.model.FaultModel;
 import java.util.ArrayList;
 
 /**
- * Uses the same database file as DeviceSQLiteDAL. Every method after createDeviceDetailTable
+ * Uses the same database file as DeviceSQLiteDAL. Every method after createFaultListTable
  * creates FaultList if it is missing, so each works on a fresh database. Errors are printed and
  * swallowed.
  */
@@ -17,10 +17,10 @@ public class FaultListSQLiteDAL {
 	/**
 	 * 创建故障列表的表
 	 */
-	public void createDeviceDetailTable(Context context) {
+	public void createFaultListTable(Context context) {
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			// addFaultList inserts by position, so it relies on this column order.
 			mSQLiteDatabase.execSQL("CREATE TABLE if not exists FaultList ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -42,7 +42,7 @@ public class FaultListSQLiteDAL {
 	public void addFaultList(Context context,FaultModel mFault,String userStr){
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase.execSQL("CREATE TABLE if not exists FaultList ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER," // 设备ID
@@ -73,7 +73,7 @@ public class FaultListSQLiteDAL {
 	public void delFaultList(Context context,String userStr){
 		try{
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase.execSQL("CREATE TABLE if not exists FaultList ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER," // 设备ID
@@ -99,7 +99,7 @@ public class FaultListSQLiteDAL {
 		
 		try {
 			SQLiteDatabase mSQLiteDatabase = context.openOrCreateDatabase(
-					"NewGps2013_android_Google_OBD_data.db", 0, null);
+					"NewGps2013_android_Google_OBD_data.db", Context.MODE_PRIVATE, null);
 			mSQLiteDatabase.execSQL("CREATE TABLE if not exists FaultList ("
 					+ "[indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER," // 设备ID

@@ -53,7 +53,7 @@ public class GetLocationDAL {
 				R.style.MyThemeDialog);
 		FadingCircle fadingCircle = new FadingCircle();
 		mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-		mProgressDialogLoading.setMessage((String) contextCon.getResources().getText(
+		mProgressDialogLoading.setMessage(contextCon.getResources().getText(
 				R.string.list_loading));
 		mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogLoading.setCancelable(false);
@@ -98,7 +98,7 @@ public class GetLocationDAL {
 
 		@Override
 		protected StringBuilder doInBackground(Void... params) {
-			SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", 0);
+			SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE);
 			String userAccount = sharedPreferences.getString("userAccount", "");
 
 			ThingWorx tw = new ThingWorx();

@@ -80,7 +80,7 @@ public class GetWarmListDAL {
         mProgressDialogLoading = new ProgressDialog(context, R.style.MyThemeDialog);
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) context.getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(context.getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialogLoading.setCancelable(false);
         new thingworxGetWarnList().execute();
@@ -103,7 +103,7 @@ public class GetWarmListDAL {
 
         @Override
         protected StringBuilder doInBackground(Void... params) {
-            SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", 0);
+            SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE);
             String userAccount = sharedPreferences.getString("userAccount", "");
 
             ThingWorx tw = new ThingWorx();

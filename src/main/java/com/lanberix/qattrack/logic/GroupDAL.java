@@ -44,7 +44,7 @@ public class GroupDAL {
         mProgressDialogLoading = new ProgressDialog(contextCon, R.style.MyThemeDialog);
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) contextCon.getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(contextCon.getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialogLoading.setCancelable(false);
         new thingworxGetGroupData().execute();
@@ -71,7 +71,7 @@ public class GroupDAL {
         mProgressDialogLoading = new ProgressDialog(context, R.style.MyThemeDialog);
         FadingCircle fadingCircle = new FadingCircle();
         mProgressDialogLoading.setIndeterminateDrawable(fadingCircle);
-        mProgressDialogLoading.setMessage((String) context.getResources().getText(R.string.list_loading));
+        mProgressDialogLoading.setMessage(context.getResources().getText(R.string.list_loading));
         mProgressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialogLoading.setCancelable(false);
         new thingworxGetGroupData().execute();
@@ -91,8 +91,8 @@ public class GroupDAL {
 
         @Override
         protected StringBuilder doInBackground(Void... params) {
-            // Mode 0 is Context.MODE_PRIVATE. A missing account yields "".
-            SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", 0);
+            // A missing account yields "".
+            SharedPreferences sharedPreferences = contextCon.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE);
             String userAccount = sharedPreferences.getString("userAccount", "");
 
             ThingWorx tw = new ThingWorx();
