@@ -76,47 +76,47 @@ public abstract class PushMessage implements Serializable
 
 	public static PushMessage resolveDownloads(Context context, PushMessage message)
 	{
-		boolean flag = false;
+		boolean saved = false;
 		if (message.resourceUrls != null && message.resourceUrls.size() > 0)
 		{
 			message.localPaths = new ArrayList<>();
-			flag = true;
-			for (String s : message.resourceUrls)
+			saved = true;
+			for (String url : message.resourceUrls)
 			{
-				if (StringUtils.isEmpty(s))
+				if (StringUtils.isEmpty(url))
 				{
 					Logger.clear();
-					flag = false;
+					saved = false;
 					break;
 				}
-				byte abyte0[] = HttpUtils.fetchBytes(s, 5, 5000L, 4);
-				if (abyte0 == null)
+				byte bytes[] = HttpUtils.fetchBytes(url, 5, 5000L, 4);
+				if (bytes == null)
 				{
-					(new StringBuilder(stringTable[3])).append(s).toString();
+					(new StringBuilder(stringTable[3])).append(url).toString();
 					Logger.reset();
-					ServiceInterface.reportStatusWithDetail(message.msgId, 1020, AppUtil.describeUrl(context, s), context);
-					flag = false;
+					ServiceInterface.reportStatusWithDetail(message.msgId, 1020, AppUtil.describeUrl(context, url), context);
+					saved = false;
 					break;
 				}
 				try
 				{
-					String s1 = s.substring(s.lastIndexOf("") + 1);
+					String fileName = url.substring(url.lastIndexOf("") + 1);
 					String base = String.valueOf(StorageUtil.getFilesSubDir(context, message.msgId));
-					String s2 = (new StringBuilder(base)).append(s1).toString();
-					if (!isWithinDir(base, s2) || !FileUtil.saveFile(s2, abyte0, context))
+					String path = (new StringBuilder(base)).append(fileName).toString();
+					if (!isWithinDir(base, path) || !FileUtil.saveFile(path, bytes, context))
 					{
 						Logger.clear();
-						flag = false;
+						saved = false;
 						break;
 					}
-					message.localPaths.add(s2);
-					(new StringBuilder(stringTable[1])).append(s2).toString();
+					message.localPaths.add(path);
+					(new StringBuilder(stringTable[1])).append(path).toString();
 					Logger.initialize();
 				}
-				catch (IOException ioexception)
+				catch (IOException e)
 				{
 					Logger.resume();
-					flag = false;
+					saved = false;
 					break;
 				}
 			}
@@ -124,7 +124,7 @@ public abstract class PushMessage implements Serializable
 		{
 			Logger.clear();
 		}
-		if (flag)
+		if (saved)
 		{
 			Logger.flush();
 			return message;
@@ -136,7 +136,7 @@ public abstract class PushMessage implements Serializable
 		}
 	}
 
-	protected abstract boolean parseExtras(Context context, JSONObject jsonobject);
+	protected abstract boolean parseExtras(Context context, JSONObject json);
 
 	private static boolean isWithinDir(String base, String path) throws IOException
 	{
@@ -146,112 +146,112 @@ public abstract class PushMessage implements Serializable
 		return target.startsWith(prefix);
 	}
 
-	static boolean downloadFiles(ArrayList<String> arraylist, Context context, String s, String s1, boolean flag)
+	static boolean downloadFiles(ArrayList<String> names, Context context, String baseUrl, String msgId, boolean inDataDir)
 	{
-		(new StringBuilder(stringTable[0])).append(s).toString();
+		(new StringBuilder(stringTable[0])).append(baseUrl).toString();
 		Logger.initialize();
-		boolean flag1;
-		if (!MessageUtil.isValidUrl(s) || context == null || arraylist.size() <= 0 || TextUtils.isEmpty(s1))
+		boolean saved;
+		if (!MessageUtil.isValidUrl(baseUrl) || context == null || names.size() <= 0 || TextUtils.isEmpty(msgId))
 		{
-			flag1 = true;
+			saved = true;
 		} else
 		{
-			flag1 = true;
-			for (String s2 : arraylist)
+			saved = true;
+			for (String name : names)
 			{
 				// Relative names are resolved against the base URL; the local name keeps the relative form.
 				String url;
-				if (s2 != null && !s2.startsWith(stringTable[2]))
-					url = (new StringBuilder(String.valueOf(s))).append(s2).toString();
+				if (name != null && !name.startsWith(stringTable[2]))
+					url = (new StringBuilder(String.valueOf(baseUrl))).append(name).toString();
 				else
-					url = s2;
-				byte abyte0[] = HttpUtils.fetchBytes(url, 5, 5000L, 4);
-				if (abyte0 == null)
+					url = name;
+				byte bytes[] = HttpUtils.fetchBytes(url, 5, 5000L, 4);
+				if (bytes == null)
 				{
-					ServiceInterface.reportStatusWithDetail(s1, 1020, AppUtil.describeUrl(context, url), context);
-					flag1 = false;
+					ServiceInterface.reportStatusWithDetail(msgId, 1020, AppUtil.describeUrl(context, url), context);
+					saved = false;
 				} else
 				{
 					try
 					{
-						if (s2.startsWith(stringTable[2]))
-							s2 = FileUtil.toFileName(s2);
+						if (name.startsWith(stringTable[2]))
+							name = FileUtil.toFileName(name);
 						String base;
-						if (!flag)
-							base = String.valueOf(StorageUtil.getFilesSubDir(context, s1));
+						if (!inDataDir)
+							base = String.valueOf(StorageUtil.getFilesSubDir(context, msgId));
 						else
-							base = String.valueOf(StorageUtil.getDataDir(context, s1));
-						String s3 = (new StringBuilder(base)).append(s2).toString();
-						if (!isWithinDir(base, s3))
+							base = String.valueOf(StorageUtil.getDataDir(context, msgId));
+						String path = (new StringBuilder(base)).append(name).toString();
+						if (!isWithinDir(base, path))
 						{
-							flag1 = false;
+							saved = false;
 							continue;
 						}
-						FileUtil.saveFile(s3, abyte0, context);
-						(new StringBuilder(stringTable[1])).append(s3).toString();
+						FileUtil.saveFile(path, bytes, context);
+						(new StringBuilder(stringTable[1])).append(path).toString();
 						Logger.initialize();
 					}
-					catch (IOException ioexception)
+					catch (IOException e)
 					{
-						flag1 = false;
+						saved = false;
 						Logger.resume();
 					}
 				}
 			}
 
 		}
-		return flag1;
+		return saved;
 	}
 
 	public abstract void display(Context context);
 
-	static String downloadFile(String s, String s1, String s2, Context context)
+	static String downloadFile(String url, String msgId, String fileName, Context context)
 	{
-		String s3 = "";
-		(new StringBuilder(stringTable[29])).append(s).toString();
+		String savedPath = "";
+		(new StringBuilder(stringTable[29])).append(url).toString();
 		Logger.initialize();
-		if (MessageUtil.isValidUrl(s) && context != null && !TextUtils.isEmpty(s1))
+		if (MessageUtil.isValidUrl(url) && context != null && !TextUtils.isEmpty(msgId))
 		{
-			if (TextUtils.isEmpty(s2))
-				return s3;
-			byte abyte0[] = HttpUtils.fetchBytes(s, 5, 5000L, 4);
-			if (abyte0 != null)
+			if (TextUtils.isEmpty(fileName))
+				return savedPath;
+			byte bytes[] = HttpUtils.fetchBytes(url, 5, 5000L, 4);
+			if (bytes != null)
 			{
 				try
 				{
-					String base = String.valueOf(StorageUtil.getFilesSubDir(context, s1));
-					String s4 = (new StringBuilder(base)).append(s2).toString();
-					if (!isWithinDir(base, s4))
-						return s3;
-					FileUtil.saveFile(s4, abyte0, context);
-					s3 = s4;
-					(new StringBuilder(stringTable[1])).append(s3).toString();
+					String base = String.valueOf(StorageUtil.getFilesSubDir(context, msgId));
+					String path = (new StringBuilder(base)).append(fileName).toString();
+					if (!isWithinDir(base, path))
+						return savedPath;
+					FileUtil.saveFile(path, bytes, context);
+					savedPath = path;
+					(new StringBuilder(stringTable[1])).append(savedPath).toString();
 					Logger.initialize();
-					return s3;
+					return savedPath;
 				}
-				catch (IOException ioexception)
+				catch (IOException e)
 				{
 					Logger.start();
 				}
 			} else
 			{
-				ServiceInterface.reportStatusWithDetail(s1, 1020, AppUtil.describeUrl(context, s), context);
+				ServiceInterface.reportStatusWithDetail(msgId, 1020, AppUtil.describeUrl(context, url), context);
 			}
 		} else
 		{
-			return s3;
+			return savedPath;
 		}
-		return s3;
+		return savedPath;
 	}
 
-	public final void setDisplayText(String s)
+	public final void setDisplayText(String text)
 	{
-		displayText = s;
+		displayText = text;
 	}
 
-	public final void setResolved(boolean flag)
+	public final void setResolved(boolean resolved)
 	{
-		resolved = flag;
+		this.resolved = resolved;
 	}
 
 	public final boolean isInApp()
@@ -264,76 +264,53 @@ public abstract class PushMessage implements Serializable
 		return msgType == 2;
 	}
 
-	public final boolean parseJson(Context context, JSONObject jsonobject)
+	public final boolean parseJson(Context context, JSONObject json)
 	{
-		boolean flag;
-		String s;
 		Logger.initialize();
-		priority = jsonobject.optInt(stringTable[7], 3);
-		flag = jsonobject.optInt(stringTable[27], 0) > 0;
-		vibrate = flag;
-		flag = jsonobject.optInt(stringTable[14], 0) > 0;
-		forceShow = flag;
-		delay = jsonobject.optInt(stringTable[26], 0);
-		showType = jsonobject.optInt(stringTable[15], 1);
-		s = stringTable[4];
-		buttonText = jsonobject.optString(s, "");
-		s = stringTable[10];
-		content = jsonobject.optString(s, "");
-		s = stringTable[18];
-		actionUrl = jsonobject.optString(s, "");
-		s = stringTable[24];
-		sound = jsonobject.optString(s);
-		s = stringTable[11];
-		extrasJson = jsonobject.optString(s, "");
-		s = stringTable[16];
-		groupName = jsonobject.optString(s, "");
-		JSONObject jsonobject1 = jsonobject.optJSONObject(stringTable[20]);
-		if (jsonobject1 != null)
+		priority = json.optInt(stringTable[7], 3);
+		vibrate = json.optInt(stringTable[27], 0) > 0;
+		forceShow = json.optInt(stringTable[14], 0) > 0;
+		delay = json.optInt(stringTable[26], 0);
+		showType = json.optInt(stringTable[15], 1);
+		buttonText = json.optString(stringTable[4], "");
+		content = json.optString(stringTable[10], "");
+		actionUrl = json.optString(stringTable[18], "");
+		sound = json.optString(stringTable[24]);
+		extrasJson = json.optString(stringTable[11], "");
+		groupName = json.optString(stringTable[16], "");
+		JSONObject details = json.optJSONObject(stringTable[20]);
+		if (details != null)
 		{
 			Logger.flush();
-			s = stringTable[9];
-			maxShowCount = jsonobject1.optInt(s, -1);
-			s = stringTable[21];
-			interval = jsonobject1.optInt(s, -1);
-			s = stringTable[13];
-			retryCount = jsonobject1.optInt(s, -1);
-			s = stringTable[6];
-			style = jsonobject1.optString(s);
-			s = stringTable[8];
-			duration = jsonobject1.optInt(s);
-			s = stringTable[19];
-			sequence = jsonobject1.optInt(s, 0x80000000);
-			s = stringTable[23];
-			flags = jsonobject1.optInt(s, 0);
+			maxShowCount = details.optInt(stringTable[9], -1);
+			interval = details.optInt(stringTable[21], -1);
+			retryCount = details.optInt(stringTable[13], -1);
+			style = details.optString(stringTable[6]);
+			duration = details.optInt(stringTable[8]);
+			sequence = details.optInt(stringTable[19], Integer.MIN_VALUE);
+			flags = details.optInt(stringTable[23], 0);
 		}
 		if (!StringUtils.isEmpty(extrasJson))
 		{
-			s = actionUrl;
-			actionUrl = s.replaceAll(stringTable[17], (new StringBuilder(stringTable[5])).append(AppUtil.getQueryValue(context)).toString());
+			actionUrl = actionUrl.replaceAll(stringTable[17], (new StringBuilder(stringTable[5])).append(AppUtil.getQueryValue(context)).toString());
 		}
-		JSONObject jsonobject2 = jsonobject.optJSONObject(stringTable[25]);
-		if (jsonobject2 != null)
+		JSONObject extras = json.optJSONObject(stringTable[25]);
+		if (extras != null)
 		{
 			Logger.flush();
 			try
 			{
-				extrasRaw = jsonobject2.toString();
-				JSONArray jsonarray = jsonobject2.getJSONArray(stringTable[28]);
-				int i = jsonarray.length();
+				extrasRaw = extras.toString();
+				JSONArray urls = extras.getJSONArray(stringTable[28]);
+				int i = urls.length();
 				resourceUrls = new LinkedList<>();
 				for (int j = 0; j < i; j++)
 				{
-					resourceUrls.add(jsonarray.getString(j));
+					resourceUrls.add(urls.getString(j));
 				}
-				int k = jsonobject2.optInt(stringTable[12], 1);
-				if (k > 0)
-					flag = true;
-				else
-					flag = false;
-				showInApp = flag;
+				showInApp = extras.optInt(stringTable[12], 1) > 0;
 			}
-			catch (Exception exception)
+			catch (Exception e)
 			{
 				Logger.resume();
 				ServiceInterface.reportStatus(msgId, 996, context);
@@ -351,12 +328,12 @@ public abstract class PushMessage implements Serializable
 			Logger.shutdown();
 			content = AppContextHolder.defaultContent;
 		}
-		jsonobject1 = MessageUtil.extractJson(context, msgId, jsonobject, stringTable[22]);
-		if (jsonobject1 == null)
+		details = MessageUtil.extractJson(context, msgId, json, stringTable[22]);
+		if (details == null)
 			return needsDownload && enabled;
 		if (needsDownload && enabled)
 			resolved = true;
-		return parseExtras(context, jsonobject1);
+		return parseExtras(context, details);
 	}
 
 	public final boolean isMixed()
@@ -395,19 +372,19 @@ public abstract class PushMessage implements Serializable
 	{
 		if (isInApp())
 		{
-			String s = ((FileMessage)this).fileUrl;
-			if (s == null || "".equals(s))
+			String url = ((FileMessage)this).fileUrl;
+			if (url == null || "".equals(url))
 				return null;
 			else
-				return s.trim();
+				return url.trim();
 		}
 		if (isCustom())
 		{
-			String s1 = ((CustomMessage)this).customUrl;
-			if (s1 == null || "".equals(s1))
+			String url = ((CustomMessage)this).customUrl;
+			if (url == null || "".equals(url))
 				return null;
 			else
-				return s1.trim();
+				return url.trim();
 		} else
 		{
 			return "";
