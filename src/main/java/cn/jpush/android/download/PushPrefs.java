@@ -376,144 +376,144 @@ public final class PushPrefs
     }
   }
   
-  public static int getInt(Context paramContext, String paramString, int paramInt)
+  public static int getInt(Context context, String key, int defaultValue)
   {
-    getPrefs(paramContext);
-    return prefs.getInt(paramString, paramInt);
+    getPrefs(context);
+    return prefs.getInt(key, defaultValue);
   }
   
-  public static long getLong(Context paramContext, String paramString, long paramLong)
+  public static long getLong(Context context, String key, long defaultValue)
   {
-    getPrefs(paramContext);
-    return prefs.getLong(paramString, paramLong);
+    getPrefs(context);
+    return prefs.getLong(key, defaultValue);
   }
   
-  public static String getString(Context paramContext, String paramString1, String paramString2)
+  public static String getString(Context context, String key, String defaultValue)
   {
-    getPrefs(paramContext);
-    return prefs.getString(paramString1, paramString2);
+    getPrefs(context);
+    return prefs.getString(key, defaultValue);
   }
   
-  public static void restoreSettings(Context paramContext)
+  public static void restoreSettings(Context context)
   {
     try
     {
-      getPrefs(paramContext);
+      getPrefs(context);
       applyStoredSettings();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.getMessage();
+      e.getMessage();
       Logger.clear();
     }
   }
   
-  public static void saveSettings(Context paramContext, JSONObject paramJSONObject)
+  public static void saveSettings(Context context, JSONObject json)
   {
-    SharedPreferences.Editor localEditor = getPrefs(paramContext).edit();
+    SharedPreferences.Editor editor = getPrefs(context).edit();
     String str1 = strings[15];
-    String str2 = paramJSONObject.optString(strings[20], str1);
+    String str2 = json.optString(strings[20], str1);
     if (!str2.equals(str1)) {
-      localEditor.putString(strings[20], str2);
+      editor.putString(strings[20], str2);
     }
-    String str3 = paramJSONObject.optString(strings[25], str1);
+    String str3 = json.optString(strings[25], str1);
     if (!str3.equals(str1)) {
-      localEditor.putString(strings[25], str3);
+      editor.putString(strings[25], str3);
     }
-    int i = paramJSONObject.optInt(strings[7], -1);
+    int i = json.optInt(strings[7], -1);
     if (i != -1) {
-      localEditor.putInt(strings[7], i);
+      editor.putInt(strings[7], i);
     }
-    int j = paramJSONObject.optInt(strings[12], -1);
+    int j = json.optInt(strings[12], -1);
     if (j != -1) {
-      localEditor.putInt(strings[12], j);
+      editor.putInt(strings[12], j);
     }
-    int k = paramJSONObject.optInt(strings[3], -1);
+    int k = json.optInt(strings[3], -1);
     if (k != -1) {
-      localEditor.putInt(strings[3], k);
+      editor.putInt(strings[3], k);
     }
-    String str4 = paramJSONObject.optString(strings[29], str1);
+    String str4 = json.optString(strings[29], str1);
     if (!str4.equals(str1)) {
-      localEditor.putString(strings[29], str4);
+      editor.putString(strings[29], str4);
     }
-    String str5 = paramJSONObject.optString(strings[14], str1);
+    String str5 = json.optString(strings[14], str1);
     if (!str5.equals(str1)) {
-      localEditor.putString(strings[14], str5);
+      editor.putString(strings[14], str5);
     }
-    String str6 = paramJSONObject.optString(strings[28], str1);
+    String str6 = json.optString(strings[28], str1);
     if (!str6.equals(str1)) {
-      localEditor.putString(strings[28], str6);
+      editor.putString(strings[28], str6);
     }
-    String str7 = paramJSONObject.optString(strings[13], str1);
+    String str7 = json.optString(strings[13], str1);
     if (!str7.equals(str1)) {
-      localEditor.putString(strings[13], str7);
+      editor.putString(strings[13], str7);
     }
-    int m = paramJSONObject.optInt(strings[21], -1);
+    int m = json.optInt(strings[21], -1);
     if (m != -1) {
-      localEditor.putInt(strings[21], m);
+      editor.putInt(strings[21], m);
     }
-    String str8 = paramJSONObject.optString(strings[17], str1);
+    String str8 = json.optString(strings[17], str1);
     if (!str8.equals(str1)) {
-      localEditor.putString(strings[17], str8);
+      editor.putString(strings[17], str8);
     }
-    String str9 = paramJSONObject.optString(strings[10], str1);
+    String str9 = json.optString(strings[10], str1);
     if (!str9.equals(str1)) {
-      localEditor.putString(strings[10], str9);
+      editor.putString(strings[10], str9);
     }
-    String str10 = paramJSONObject.optString(strings[16], str1);
+    String str10 = json.optString(strings[16], str1);
     if (!str10.equals(str1)) {
-      localEditor.putString(strings[16], str10);
+      editor.putString(strings[16], str10);
     }
-    String str11 = paramJSONObject.optString(strings[31], str1);
+    String str11 = json.optString(strings[31], str1);
     if (!str11.equals(str1)) {
-      localEditor.putString(strings[31], str11);
+      editor.putString(strings[31], str11);
     }
-    String str12 = paramJSONObject.optString(strings[5], str1);
+    String str12 = json.optString(strings[5], str1);
     if (!str12.equals(str1)) {
-      localEditor.putString(strings[5], str12);
+      editor.putString(strings[5], str12);
     }
-    String str13 = paramJSONObject.optString(strings[1], str1);
+    String str13 = json.optString(strings[1], str1);
     if (!str13.equals(str1)) {
-      localEditor.putString(strings[1], str13);
+      editor.putString(strings[1], str13);
     }
-    String str14 = paramJSONObject.optString(strings[6], str1);
+    String str14 = json.optString(strings[6], str1);
     if (!str14.equals(str1)) {
-      localEditor.putString(strings[6], str14);
+      editor.putString(strings[6], str14);
     }
-    int n = paramJSONObject.optInt(strings[23], -1);
+    int n = json.optInt(strings[23], -1);
     if (n != -1) {
-      localEditor.putInt(strings[23], n);
+      editor.putInt(strings[23], n);
     }
-    int i1 = paramJSONObject.optInt(strings[34], -1);
+    int i1 = json.optInt(strings[34], -1);
     if (i1 != -1) {
-      localEditor.putInt(strings[34], i1);
+      editor.putInt(strings[34], i1);
     }
-    int i2 = paramJSONObject.optInt(strings[26], -1);
+    int i2 = json.optInt(strings[26], -1);
     if (i2 != -1) {
-      localEditor.putInt(strings[26], i2);
+      editor.putInt(strings[26], i2);
     }
-    String str15 = paramJSONObject.optString(strings[9], str1);
+    String str15 = json.optString(strings[9], str1);
     if (!str15.equals(str1)) {
-      localEditor.putString(strings[9], str15);
+      editor.putString(strings[9], str15);
     }
-    String str16 = paramJSONObject.optString(strings[2], str1);
+    String str16 = json.optString(strings[2], str1);
     if (!str16.equals(str1)) {
-      localEditor.putString(strings[2], str16);
+      editor.putString(strings[2], str16);
     }
-    int i3 = paramJSONObject.optInt(strings[32], -1);
+    int i3 = json.optInt(strings[32], -1);
     if (i3 != -1) {
-      localEditor.putInt(strings[32], i3);
+      editor.putInt(strings[32], i3);
     }
-    String str17 = paramJSONObject.optString(strings[37], str1);
+    String str17 = json.optString(strings[37], str1);
     if (!str17.equals(str1)) {
-      localEditor.putString(strings[37], str17);
+      editor.putString(strings[37], str17);
     }
-    String str18 = paramJSONObject.optString(strings[45], str1);
+    String str18 = json.optString(strings[45], str1);
     if (!str18.equals(str1)) {
-      localEditor.putString(strings[45], str18);
+      editor.putString(strings[45], str18);
     }
-    String str19 = paramJSONObject.optString(strings[41], str1);
+    String str19 = json.optString(strings[41], str1);
     if (!str19.equals(str1)) {
       if (Pattern.compile(strings[35] + strings[44] + strings[36] + strings[44] + strings[42] + strings[44] + strings[46]).matcher(str19).matches())
       {
@@ -548,7 +548,7 @@ public final class PushPrefs
             new StringBuilder(strings[39]).append(str19).toString();
             Logger.clear();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             new StringBuilder(strings[39]).append(str19).toString();
             Logger.start();
@@ -566,7 +566,7 @@ public final class PushPrefs
           }
           localStringBuilder3.deleteCharAt(localStringBuilder3.length() - 1);
           String str22 = localStringBuilder3.toString();
-          localEditor.putString(strings[41], str22);
+          editor.putString(strings[41], str22);
           new StringBuilder(strings[38]).append(str22).toString();
           Logger.shutdown();
         }
@@ -578,43 +578,43 @@ public final class PushPrefs
       }
     }
     String str25 = strings[11];
-    long l = paramJSONObject.optLong(str25, -1L);
+    long l = json.optLong(str25, -1L);
     if (l != -1L) {
-      localEditor.putLong(str25, l);
+      editor.putLong(str25, l);
     }
-    localEditor.commit();
+    editor.commit();
     applyStoredSettings();
   }
   
-  public static short nextSequenceNumber(Context paramContext)
+  public static short nextSequenceNumber(Context context)
   {
-    SharedPreferences.Editor localEditor = getPrefs(paramContext).edit();
+    SharedPreferences.Editor editor = getPrefs(context).edit();
     String str = strings[48];
     short s = (short)((prefs.getInt(strings[48], 100) + 1) % 32767);
-    localEditor.putInt(str, s);
-    localEditor.commit();
+    editor.putInt(str, s);
+    editor.commit();
     return s;
   }
   
-  public static void setInt(Context paramContext, String paramString, int paramInt)
+  public static void setInt(Context context, String key, int value)
   {
-    SharedPreferences.Editor localEditor = getPrefs(paramContext).edit();
-    localEditor.putInt(paramString, paramInt);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getPrefs(context).edit();
+    editor.putInt(key, value);
+    editor.commit();
   }
   
-  public static void setLong(Context paramContext, String paramString, long paramLong)
+  public static void setLong(Context context, String key, long value)
   {
-    SharedPreferences.Editor localEditor = getPrefs(paramContext).edit();
-    localEditor.putLong(paramString, paramLong);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getPrefs(context).edit();
+    editor.putLong(key, value);
+    editor.commit();
   }
   
-  public static void setString(Context paramContext, String paramString1, String paramString2)
+  public static void setString(Context context, String key, String value)
   {
-    SharedPreferences.Editor localEditor = getPrefs(paramContext).edit();
-    localEditor.putString(paramString1, paramString2);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getPrefs(context).edit();
+    editor.putString(key, value);
+    editor.commit();
   }
   
   private static void applyStoredSettings()
@@ -785,10 +785,10 @@ public final class PushPrefs
     }
   }
   
-  private static SharedPreferences getPrefs(Context paramContext)
+  private static SharedPreferences getPrefs(Context context)
   {
     if (prefs == null) {
-      prefs = paramContext.getSharedPreferences(strings[0], 0);
+      prefs = context.getSharedPreferences(strings[0], Context.MODE_PRIVATE);
     }
     return prefs;
   }
