@@ -1,6 +1,7 @@
 package cn.jpush.android.download;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -352,11 +353,11 @@ public final class HttpUtils
     HttpConnectionParams.setSoTimeout(httpParams, 30000);
     DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
     boolean signed = true;
-    if (context.getPackageManager().checkPermission(strings[23], context.getPackageName()) == 0)
+    if (context.getPackageManager().checkPermission(strings[23], context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
     {
       // On non-Wi-Fi networks, set a proxy when the network's extra info matches.
       NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(strings[30])).getActiveNetworkInfo();
-      if ((networkInfo != null) && (networkInfo.getType() != 1))
+      if ((networkInfo != null) && (networkInfo.getType() != ConnectivityManager.TYPE_WIFI))
       {
         String extraInfo = networkInfo.getExtraInfo();
         if ((extraInfo != null) && ((extraInfo.equals(strings[25])) || (extraInfo.equals(strings[31])) || (extraInfo.equals(strings[36]))))

@@ -123,18 +123,18 @@ public class JsonCache
 	}
 
 	/**
-	 * Builds the signature of the url from the user id and password.
+	 * Builds the signature of the body from the user id and password.
 	 *
 	 * @param context
 	 *            Context
-	 * @param url
-	 *            url
+	 * @param body
+	 *            the text to sign
 	 * @return the signature, or null when a part is missing
 	 */
 
-	public static String buildSign(Context context, String url)
+	public static String buildSign(Context context, String body)
 	{
-		if(StringUtils.isEmpty(url))
+		if(StringUtils.isEmpty(body))
 		{
 			Logger.shutdown();
 			return null;
@@ -151,7 +151,7 @@ public class JsonCache
 			Logger.shutdown();
 			return null;
 		}
-		String sign = AppUtil.hash(userId + AppUtil.hash(tail) + url);
+		String sign = AppUtil.hash(userId + AppUtil.hash(tail) + body);
 		if(StringUtils.isEmpty(sign))
 		{
 			return null;
@@ -759,15 +759,15 @@ public class JsonCache
 	/**
 	 * Encodes the string with Encoder.
 	 *
-	 * @param url the text
+	 * @param text the text
 	 * @return the encoded text, or null on failure
 	 */
-	public static String encode(String url)
+	public static String encode(String text)
 	{
 		String ret = null;
 		try
 		{
-			ret = Encoder.encode(url.getBytes(), 0xA);
+			ret = Encoder.encode(text.getBytes(), 0xA);
 		}
 		catch(Exception e)
 		{
