@@ -69,48 +69,48 @@ public class DeviceInfoReporter {
             Map<String, String> savedInfo = new HashMap<>();
             SharedPreferences sp = context.getSharedPreferences(CONF, Context.MODE_PRIVATE);
             String appKey = sp.getString(strings[4], null);
-            String callbackVersion = sp.getString(strings[6], null);
-            String platform = sp.getString(strings[13], null);
-            String sdkVersion = sp.getString(strings[8], null);
-            String mpkgVersion = sp.getString(strings[1], null);
-            String channel = sp.getString(strings[11], null);
-            String sdkInt = sp.getString(strings[3], null);
-            String jpushVersion = sp.getString(strings[0], null);
-            String system = sp.getString(strings[9], null);
-            String systemVersion = sp.getString(strings[12], null);
-            String country = sp.getString(strings[10], null);
+            String imei = sp.getString(strings[6], null);
+            String channel = sp.getString(strings[13], null);
+            String packageName = sp.getString(strings[8], null);
+            String versionCode = sp.getString(strings[1], null);
+            String versionName = sp.getString(strings[11], null);
+            String sdkVersion = sp.getString(strings[3], null);
+            String country = sp.getString(strings[0], null);
+            String timezone = sp.getString(strings[9], null);
+            String system = sp.getString(strings[12], null);
+            String model = sp.getString(strings[10], null);
             if (!StringUtils.isEmpty(appKey)) {
                 savedInfo.put(strings[4], appKey);
             }
-            if (!StringUtils.isEmpty(callbackVersion)) {
-                savedInfo.put(strings[6], callbackVersion);
-            }
-            if (!StringUtils.isEmpty(platform)) {
-                savedInfo.put(strings[13], platform);
-            }
-            if (!StringUtils.isEmpty(sdkVersion)) {
-                savedInfo.put(strings[8], sdkVersion);
-            }
-            if (!StringUtils.isEmpty(mpkgVersion)) {
-                savedInfo.put(strings[1], mpkgVersion);
+            if (!StringUtils.isEmpty(imei)) {
+                savedInfo.put(strings[6], imei);
             }
             if (!StringUtils.isEmpty(channel)) {
-                savedInfo.put(strings[11], channel);
+                savedInfo.put(strings[13], channel);
             }
-            if (!StringUtils.isEmpty(sdkInt)) {
-                savedInfo.put(strings[3], sdkInt);
+            if (!StringUtils.isEmpty(packageName)) {
+                savedInfo.put(strings[8], packageName);
             }
-            if (!StringUtils.isEmpty(jpushVersion)) {
-                savedInfo.put(strings[0], jpushVersion);
+            if (!StringUtils.isEmpty(versionCode)) {
+                savedInfo.put(strings[1], versionCode);
             }
-            if (!StringUtils.isEmpty(system)) {
-                savedInfo.put(strings[9], system);
+            if (!StringUtils.isEmpty(versionName)) {
+                savedInfo.put(strings[11], versionName);
             }
-            if (!StringUtils.isEmpty(systemVersion)) {
-                savedInfo.put(strings[12], systemVersion);
+            if (!StringUtils.isEmpty(sdkVersion)) {
+                savedInfo.put(strings[3], sdkVersion);
             }
             if (!StringUtils.isEmpty(country)) {
-                savedInfo.put(strings[10], country);
+                savedInfo.put(strings[0], country);
+            }
+            if (!StringUtils.isEmpty(timezone)) {
+                savedInfo.put(strings[9], timezone);
+            }
+            if (!StringUtils.isEmpty(system)) {
+                savedInfo.put(strings[12], system);
+            }
+            if (!StringUtils.isEmpty(model)) {
+                savedInfo.put(strings[10], model);
             }
             lastInfo = savedInfo;
         }
@@ -197,7 +197,7 @@ public class DeviceInfoReporter {
             model = Build.MODEL;
             country = ctx.getResources().getConfiguration().locale.toString();
             long timeZone = TimeZone.getDefault().getRawOffset() / (60 * 60 * 1000);
-            timezone = timeZone > 0 ? ("" + timeZone) : (timeZone < 0 ? ("" + timeZone) : ("" + timeZone));
+            timezone = "" + timeZone;
         } catch (Exception e) {
             Logger.clear();
         }
