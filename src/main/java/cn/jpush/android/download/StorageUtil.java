@@ -60,22 +60,22 @@ public final class StorageUtil {
 
     public static void createExternalDirs(Context context) {
         if (AppUtil.isExternalStorageAvailable()) {
-            String noMedia = getOrCreateFolderName(context);
+            String folderName = getOrCreateFolderName(context);
             String androidDir = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
-            File androidDirFile = new File(androidDir + noMedia);
+            File androidDirFile = new File(androidDir + folderName);
             if (!androidDirFile.isDirectory()) {
                 androidDirFile.mkdirs();
             }
-            File jgDirFile = new File(androidDir + noMedia + strings[1]);
+            File jgDirFile = new File(androidDir + folderName + strings[1]);
             if (!jgDirFile.isDirectory()) {
                 jgDirFile.mkdirs();
             }
-            File dlDirFile = new File(androidDir + noMedia + strings[0]);
+            File dlDirFile = new File(androidDir + folderName + strings[0]);
             if (!dlDirFile.isDirectory()) {
                 dlDirFile.mkdirs();
             }
-            File logDirFile = new File(androidDir + noMedia + File.separator
+            File logDirFile = new File(androidDir + folderName + File.separator
                     + context.getPackageName());
             if (!logDirFile.isDirectory()) {
                 logDirFile.mkdirs();
@@ -148,7 +148,7 @@ public final class StorageUtil {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return path + "";
+        return path;
     }
 
  
@@ -164,7 +164,7 @@ public final class StorageUtil {
             if (!cacheDir.isDirectory()) {
                 createExternalDirs(context);
             }
-            return fullPath + "";
+            return fullPath;
         } else {
             return "";
         }
@@ -251,12 +251,12 @@ public final class StorageUtil {
 
 
     public static String getFilesSubDir(Context context, String path) {
-        String dir = context.getFilesDir() + path + "";
+        String dir = context.getFilesDir() + path;
         File u = new File(dir);
         if (!u.exists()) {
             u.mkdir();
         }
-        return dir + "";
+        return dir;
     }
 
 }
