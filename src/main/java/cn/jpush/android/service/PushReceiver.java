@@ -112,11 +112,11 @@ public class PushReceiver extends BroadcastReceiver {
         } else
             if (action.equals(decodedStrings[35])) {
 
-                String p = intent.getDataString().replace(decodedStrings[3], "");
+                String packageName = intent.getDataString().replace(decodedStrings[3], "");
 
-                String payload = MessageResolver.resolve(context, p);
+                String payload = MessageResolver.resolve(context, packageName);
 
-                ServiceInterface.dispatch(context, ServiceIntents.forPackage(p));
+                ServiceInterface.dispatch(context, ServiceIntents.forPackage(packageName));
 
                 try {
 
@@ -137,7 +137,7 @@ public class PushReceiver extends BroadcastReceiver {
                         }
                         Logger.clear();
                         if (!appId.equals(decodedStrings[1])) {
-                            if (!AppUtil.verifyChannel(context, p, appId)) {
+                            if (!AppUtil.verifyChannel(context, packageName, appId)) {
                                 Logger.shutdown();
                                 ServiceInterface.reportStatus(id, 1100, context);
                             }
@@ -154,8 +154,8 @@ public class PushReceiver extends BroadcastReceiver {
                 }
             } else
                 if (action.equals(decodedStrings[25])) {
-                    String p = intent.getDataString().replace(decodedStrings[3], "");
-                    ServiceInterface.dispatch(context, ServiceIntents.forTag(p));
+                    String tag = intent.getDataString().replace(decodedStrings[3], "");
+                    ServiceInterface.dispatch(context, ServiceIntents.forTag(tag));
                 } else
                     if (action.equals(decodedStrings[33])) {
 
@@ -321,7 +321,7 @@ public class PushReceiver extends BroadcastReceiver {
                                         Intent toastIntent = new Intent(decodedStrings[37]);
                                         Bundle extras = intent.getExtras();
                                         toastIntent.putExtras(extras);
-                                        // si une catégorie a été spécifiée, nous l'utilisons
+                                        // the category given in the intent, else the app's package
                                         String category = intent.getStringExtra(decodedStrings[20]);
 
                                         if (StringUtils.isEmpty(category)) {
@@ -336,7 +336,7 @@ public class PushReceiver extends BroadcastReceiver {
                                 } else
                                     if (action.equalsIgnoreCase(decodedStrings[13])) {
                                         NetworkInfo info =
-                                                (NetworkInfo) intent.getParcelableExtra(decodedStrings[27]);
+                                                intent.getParcelableExtra(decodedStrings[27]);
 
                                         if (info == null) return;
 
